@@ -1,0 +1,29 @@
+package com.belvivia.deo.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.belvivia.deo.R;
+
+public class ErrorActivity extends Activity {
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_error);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+    // The "error" extra is set by WaitingErrorRedirect. Without extras, the layout's own text
+    // stays.
+    TextView t = (TextView) findViewById(R.id.errorText);
+    Bundle extras = getIntent().getExtras();
+    if (extras != null) {
+      t.setText(extras.getString("error"));
+    }
+    // Runs off the UI thread because ErrorRedirectTask sleeps ten seconds before navigating.
+    Thread redirect = new Thread(new ErrorRedirectTask(this));
+    redirect.start();
+  }
+}

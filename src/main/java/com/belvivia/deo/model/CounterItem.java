@@ -1,0 +1,13 @@
+package com.belvivia.deo.model;
+
+/**
+ * A CounterItem represents a view item holding a count.
+ */
+public final class CounterItem extends ViewItem
+{public int count;
+/**
+ * Matches only another CounterItem with the same count and matching base bounds.
+ */
+public final boolean isSameAs(ViewItem item)
+{return (item instanceof CounterItem&&((CounterItem)item).count==count&&super.isSameAs(item));}
+}

@@ -1,0 +1,71 @@
+package com.belvivia.deo.model;
+
+import org.andengine.opengl.a.a_2;
+
+/**
+ * A TextViewItem represents a styled text view item.
+ */
+public final class TextViewItem extends ViewItem
+{public boolean bold;
+public boolean italic;
+public boolean underline;
+public String color;
+public int size;
+public int lineSpacing;
+public String align;
+public String text;
+public String shadowColor;
+public int maxWidth=0;
+public String fontFamily;
+public int padding=0;
+/**
+ * Greedily fills each line of paragraph until the measured width would exceed maxWidth. Existing
+ * line breaks are kept. Text without a space is returned unchanged, and a single word wider than
+ * maxWidth still gets its own line.
+ */
+public final static String wrapText(a_2 font,String paragraph,float maxWidth)
+{if(paragraph.contains(" "))
+ {StringBuilder finalText=new StringBuilder();
+  boolean first=true;
+  for(String text: paragraph.split("\n"))
+  {if(first){first=false;}
+  else
+   finalText.append('\n');
+  String[] words=text.split(" ");
+  StringBuilder line=new StringBuilder();
+  for(int i=0;i<words.length;i++)
+  {if(org.andengine.opengl.a.d.a(font,line.toString()+words[i])>maxWidth)
+   {finalText.append(line).append('\n');line=new StringBuilder();}
+   if(line.length()==0){line.append(words[i]);}
+   else
+   line.append(' ').append(words[i]);
+   if(i==words.length-1)
+    finalText.append(line);
+  }
+ }
+  paragraph=finalText.toString();
+ }
+ return paragraph;
+}
+/**
+ * Every listed style field must match, plus the base bounds. italic and padding are not compared.
+ */
+public final boolean isSameAs(ViewItem item)
+{boolean result=false;
+ if(item instanceof TextViewItem)
+ {TextViewItem textItem=(TextViewItem)item;
+  if(textItem.text==text&&
+	 textItem.shadowColor==shadowColor&&
+	 textItem.bold==bold&&
+	 textItem.underline==underline&&
+	 textItem.size==size&&
+	 textItem.align==align&&
+	 textItem.lineSpacing==lineSpacing&&
+	 textItem.color==color&&
+	 textItem.fontFamily==fontFamily&&
+	 textItem.maxWidth==maxWidth&&super.isSameAs(item))
+	 result=true;
+ }
+ return result;
+}
+}

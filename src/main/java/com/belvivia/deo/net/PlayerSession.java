@@ -1,0 +1,16 @@
+package com.belvivia.deo.net;
+
+import com.belvivia.deo.activity.PlayerActivity;
+
+import java.net.Socket;
+
+public final class PlayerSession {
+    public String streamUrl;
+    public Socket socket;
+    public PlayerActivity activity;
+    public boolean running = true;
+
+    public PlayerSession(PlayerActivity activity) {
+        this.activity = activity;
+    }
+}
