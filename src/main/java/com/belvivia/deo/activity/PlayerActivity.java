@@ -29,7 +29,7 @@ import com.belvivia.deo.render.BlockRenderer;
 import com.belvivia.deo.render.PresentationParser;
 import com.belvivia.deo.utility.AppUtils;
 import com.belvivia.deo.utility.CrashHandler;
-import com.belvivia.deo.utility.FontLoader;
+import com.belvivia.deo.utility.TypefaceLoader;
 import com.belvivia.deo.utility.WatchService;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
     // Same busy-flag handshake as loadSlideAtlas.
     AtomicBoolean done = new AtomicBoolean(false);
     done.set(true);
-    activity.a(new BlockingUpdateTask(activity, done));
+    activity.a(new VideoReleaseTask(activity, done));
     while (done.get()) {
       Thread.sleep(10);
     }
@@ -273,7 +273,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
     org.andengine.b.a.a_2 camera = new org.andengine.b.a.a_2(width, height);
     org.andengine.b.c.b engineOptions = new org.andengine.b.c.b(org.andengine.b.c.e.LANDSCAPE_FIXED, new org.andengine.b.c.a.c(width, height), camera);
     engineOptions.a().a();
-    if (!slides.enabled) {
+    if (slides == null || !slides.enabled) {
       engineOptions.a().b();
     }
     return engineOptions;
@@ -342,7 +342,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
         org.andengine.f.e.a.b(slides.source);
         // On an authentication failure, logout runs before the message is shown.
         if (slides.source.equals("Authentication Failure")) {
-          AppUtils.logout(this);
+          AppUtils.clearKey(this);
           showMessage(getResources().getString(R.string.errorAuthenticationFailure));
         } else if (slides.source.equals("Geen presentatie geselecteerd.")) {
           showMessage(getResources().getString(R.string.waitingForPresentation));
@@ -424,7 +424,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
           // Check if online
           try {
             // Each check has its own try, so a failure only changes its own line.
-            text += "Is Online: " + (AppUtils.isOnline(this) ? "Yes" : "No");
+            text += "Is Online: " + (AppUtils.isNetworkAvailable(this) ? "Yes" : "No");
           } catch (Exception e) {
             text += "Is Online: Failed to check";
           }
@@ -535,7 +535,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
             this.overlay.a(999);
             this.overlay.e(0.6f);
             // Create the text
-            Typeface font = FontLoader.load(this, "fonts/arial.ttf");
+            Typeface font = TypefaceLoader.fromAsset(this, "fonts/arial.ttf");
 
             // Assign a font to the texture with a size.
             org.andengine.opengl.a.a_2 texture = new org.andengine.opengl.a.a_2(k(), overlayTexture, font, 30, Color.WHITE);
@@ -598,6 +598,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
     paused = false;
     org.andengine.f.e.a.b("onResume playerActivity");
     super.onResume();
+    startService(new Intent(this, WatchService.class));
     // Without a presentation, no slide is shown and no thread is started.
     if (slides != null) {
 

@@ -43,7 +43,7 @@ final class ViewRefreshTask implements Runnable {
 					(atlas.activity.height / 2) - (scene.overlayHeight / 2),
 					scene.overlayWidth, scene.overlayHeight,atlas.activity.i());
 				// set orientation
-				atlas.sprite.d(atlas.activity.slides.rotation);
+				atlas.sprite.d(atlas.activity.slides.padding);
 				// Only a seven-character "#RRGGBB" value is parsed, and any other length gives
 				// black. Example: "#FF8000" gives 1.0, about 0.502 and 0.0.
 				if (scene.backgroundColor.length() == 7) {

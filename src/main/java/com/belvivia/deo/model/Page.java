@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * A Page class represents a page in the presentation.
  */
 public final class Page
-{public ArrayList items;
+{public ArrayList<ViewItem> items;
 public int overlayWidth;
 public int overlayHeight;
 public Hashtable viewMap;

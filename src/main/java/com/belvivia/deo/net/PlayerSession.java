@@ -5,7 +5,7 @@ import com.belvivia.deo.activity.PlayerActivity;
 import java.net.Socket;
 
 public final class PlayerSession {
-    public String streamUrl;
+    public String streamUrl = System.getProperty("deo.notify", "services.vendor.example:8001");
     public Socket socket;
     public PlayerActivity activity;
     public boolean running = true;

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public final class ServiceClient {
 
-    private static String baseUrl = "https://services.vendor.example/displayprod/Service.svc/";
+    private static String baseUrl = System.getProperty("deo.service", "https://services.vendor.example/displayprod/Service.svc/");
     private static SimpleDateFormat httpDateFormat = new SimpleDateFormat(
             "EEE, dd MMM yyyy HH:mm:ss z",
             Locale.ENGLISH);

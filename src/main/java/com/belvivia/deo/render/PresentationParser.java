@@ -268,15 +268,15 @@ public final class PresentationParser {
 		ItemController trans = new ItemController();
 		try {
 			if (source.has("calculationId") && source.has("minDataA") && source.has("minDataB") && source.has("minTransformA") && source.has("minTransformB") && source.has("transformation")) {
-				trans.calculationId = source.getInt("calculationId");
-				trans.minDataA = source.getInt("minDataA");
-				trans.minDataB = source.getInt("minDataB");
-				trans.minTransformA = source.getInt("minTransformA");
-				trans.minTransformB = source.getInt("minTransformB");
-				trans.transformation = source.getInt("transformation");
+				trans.variableId = source.getInt("calculationId");
+				trans.minValue = source.getInt("minDataA");
+				trans.maxValue = source.getInt("minDataB");
+				trans.outputMin = source.getInt("minTransformA");
+				trans.outputMax = source.getInt("minTransformB");
+				trans.modifierType = source.getInt("transformation");
 				if (source.has("animationLengthStartSlide") && source.has("animationLengthUpdate")) {
-					trans.animationLengthStartSlide = (float) source.getDouble("animationLengthStartSlide");
-					trans.animationLengthUpdate = (float) source.getDouble("animationLengthUpdate");
+					trans.duration = (float) source.getDouble("animationLengthStartSlide");
+					trans.altDuration = (float) source.getDouble("animationLengthUpdate");
 				}
 			} else {
 				trans = null;

@@ -37,9 +37,9 @@ public final class TouchSprite extends a_2 {
 					if (item.anchor != null) {			
 						// Both screen ids are read before showSlide.
 						int oldScreenId = renderer.layout.screenId;
-						int newScreenId = item.anchor.screenId;
+						int newScreenId = item.anchor.y;
 
-						renderer.activity.showSlide(item.anchor.target);
+						renderer.activity.showSlide(item.anchor.x);
 
 						// log interaction
 						new Thread(new BackgroundTask(renderer, oldScreenId, newScreenId)).start();

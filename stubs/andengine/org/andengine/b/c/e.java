@@ -1,0 +1,6 @@
+/* Stand-in for the drawing engine (not the real engine): the screen orientations. */
+package org.andengine.b.c;
+
+public enum e {
+  LANDSCAPE_FIXED
+}
