@@ -98,6 +98,8 @@ final class SlideUpdateRunnable implements Runnable {
     PlayerActivity.applySlideEffects(activity, page, nextPage);
     Thread.sleep((long) (page.computeHeight(true) * 1000));
     PlayerActivity.loadSlideAtlas(activity, nextPage);
+    // The same pause as SlideChangeTask: web and video views are made on the UI thread meanwhile.
+    Thread.sleep(1000);
     PlayerActivity.refreshSlideViews(activity, nextPage, false);
     PlayerActivity.runBlockingUpdate(activity);
     activity.currentSlide = next;
