@@ -3,6 +3,7 @@ package com.belvivia.deo;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.belvivia.deo.activity.PlayerActivity;
 import com.belvivia.deo.net.ServiceClient;
 
 import deostub.DeoService;
@@ -13,7 +14,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -28,9 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Support {
   public static DeoService service;
   public static File data;
+  private static final List<PlayerActivity> opened = new ArrayList<PlayerActivity>();
 
   /** Robolectric keeps ServiceClient's static caches between tests, while app files are new. */
   public static DeoService start() throws Exception {
+    // the players of earlier tests stop their threads, as on leaving the screen
+    for (PlayerActivity player : opened) {
+      player.onPause();
+    }
+    opened.clear();
     service = Host.start();
     Path source = new File(System.getProperty("deo.data")).toPath();
     data = Files.createTempDirectory("deo").toFile();
@@ -83,6 +92,10 @@ public final class Support {
   }
 
   public static <T extends Activity> T open(Class<T> type) {
-    return Robolectric.buildActivity(type).setup().get();
+    T activity = Robolectric.buildActivity(type).setup().get();
+    if (activity instanceof PlayerActivity) {
+      opened.add((PlayerActivity) activity);
+    }
+    return activity;
   }
 }
