@@ -1,19 +1,13 @@
 /* Stand-in for the drawing engine (not the real engine): the alpha modifier. */
 package org.andengine.c.a;
 
-public class a extends f {
-  public final float from, to;
-  public final org.andengine.f.h.a.s easing;
-
+public class a extends SingleValueSpan {
   public a(float duration, float from, float to) {
     this(duration, from, to, null);
   }
 
   public a(float duration, float from, float to, org.andengine.f.h.a.s easing) {
-    super(duration);
-    this.from = from;
-    this.to = to;
-    this.easing = easing;
+    super(duration, from, to, easing);
   }
 
   @Override

@@ -1,17 +1,9 @@
 /* Stand-in for the drawing engine (not the real engine): the scale modifier. */
 package org.andengine.c.a;
 
-public class j extends f {
-  public final float fromX, toX, fromY, toY;
-  public final org.andengine.f.h.a.s easing;
-
+public class j extends DoubleValueSpan {
   public j(float duration, float fromX, float toX, float fromY, float toY, org.andengine.f.h.a.s easing) {
-    super(duration);
-    this.fromX = fromX;
-    this.toX = toX;
-    this.fromY = fromY;
-    this.toY = toY;
-    this.easing = easing;
+    super(duration, fromX, toX, fromY, toY, easing);
   }
 
   @Override
