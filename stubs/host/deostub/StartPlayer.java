@@ -46,6 +46,10 @@ public class StartPlayer {
     type(login, R.id.password, "demo");
     type(login, R.id.description, "Hal, scherm 1");
     login.findViewById(R.id.loginButton).performClick();
+    // the login answers on the UI thread once the service has
+    for (long end = System.currentTimeMillis() + 20000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+      ShadowLooper.idleMainLooper();
+    }
     System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 
     Activity screen = login;

@@ -9,6 +9,8 @@ import com.belvivia.deo.R;
 
 public class ErrorActivity extends Activity {
 
+  private Thread redirect;
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -23,7 +25,14 @@ public class ErrorActivity extends Activity {
       t.setText(extras.getString("error"));
     }
     // Runs off the UI thread because ErrorRedirectTask sleeps ten seconds before navigating.
-    Thread redirect = new Thread(new ErrorRedirectTask(this));
+    redirect = new Thread(new ErrorRedirectTask(this));
     redirect.start();
+  }
+
+  @Override
+  public void onDestroy() {
+    // A screen that is left or recreated during the wait doesn't navigate any more.
+    redirect.interrupt();
+    super.onDestroy();
   }
 }

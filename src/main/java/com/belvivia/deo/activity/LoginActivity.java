@@ -18,8 +18,7 @@ public class LoginActivity extends Activity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     org.andengine.f.e.a.b("onCreate LoginActivity");
-    // Lifts the thread policy checks, so blocking calls made on the main thread, such as those in
-    // the login click handler, are not flagged.
+    // Lifts the thread policy checks, so blocking calls made on the main thread are not flagged.
     StrictMode.ThreadPolicy p = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     StrictMode.setThreadPolicy(p);
 

@@ -19,20 +19,26 @@ final class LoginClickListener implements View.OnClickListener {
     EditText e = (EditText) activity.findViewById(R.id.email);
     EditText p = (EditText) activity.findViewById(R.id.password);
     EditText d = (EditText) activity.findViewById(R.id.description);
-    try {
-      // Fields are passed as typed, with no trimming or empty check. The description is sent along
-      // with email and password.
-      if (ServiceClient.authenticate(activity.context, e.getText().toString(), p.getText().toString(), d.getText().toString())) {
-        Toast.makeText(activity, activity.getResources().getString(R.string.toastAuthenticated), Toast.LENGTH_LONG).show();
-        // On success, the login screen is replaced by the waiting screen, which later moves on.
-        activity.runOnUiThread(new WaitingErrorRedirect(this));
-      } else {
-        Toast.makeText(activity, activity.getResources().getString(R.string.toastWrongUser), Toast.LENGTH_LONG).show();
+    // The service is asked off the UI thread; the toasts and the redirect are posted back to it.
+    new Thread(() -> {
+      try {
+        // Fields are passed as typed, with no trimming or empty check. The description is sent along
+        // with email and password.
+        if (ServiceClient.authenticate(activity.context, e.getText().toString(), p.getText().toString(), d.getText().toString())) {
+          toast(activity.getResources().getString(R.string.toastAuthenticated));
+          // On success, the login screen is replaced by the waiting screen, which later moves on.
+          activity.runOnUiThread(new WaitingErrorRedirect(this));
+        } else {
+          toast(activity.getResources().getString(R.string.toastWrongUser));
+        }
+      } catch (Exception e1) {
+        // Any exception from the attempt is reported as a toast with its message.
+        toast(e1.getMessage());
       }
-    } catch (Exception e1) {
-      // Any exception from the attempt is reported as a toast with its message.
-      Toast toast = Toast.makeText(activity, e1.getMessage(), Toast.LENGTH_LONG);
-      toast.show();
-    }
+    }).start();
+  }
+
+  private void toast(String text) {
+    activity.runOnUiThread(() -> Toast.makeText(activity, text, Toast.LENGTH_LONG).show());
   }
 }

@@ -203,15 +203,13 @@ public final class ServiceClient {
                     String lastmod = conn.getHeaderField("Last-Modified");
                     online = true;
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream os = new FileOutputStream(cached_file_tmp);
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = is.read(buffer)) > 0) {
-                            os.write(buffer, 0, len);
+                        try (InputStream is = conn.getInputStream(); FileOutputStream os = new FileOutputStream(cached_file_tmp)) {
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = is.read(buffer)) > 0) {
+                                os.write(buffer, 0, len);
+                            }
                         }
-                        is.close();
-                        os.close();
                         if (cached_file.exists()) {
                             cached_file.delete();
                         }
@@ -255,12 +253,13 @@ public final class ServiceClient {
     public static void logMessage(Context context, String text) {
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            String url = String.format("http://display.vendor.example/Service/DirectLogMessage?key=%s", AppUtils.getKey(context));
+            String url = String.format("https://display.vendor.example/Service/DirectLogMessage?key=%s", AppUtils.getKey(context));
             HttpPost httpPost = new HttpPost(url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("data", text));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             httpClient.execute(httpPost);
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -310,7 +309,7 @@ public final class ServiceClient {
             editor.commit();
             result = true;
         } else {
-            if (!error.equals("null")) {
+            if (error != null && !error.equals("null")) {
                 AppUtils.clearKey(context);
                 throw sneakyThrow(new Exception(error));
             }
@@ -392,14 +391,14 @@ public final class ServiceClient {
             conn.connect();
             online = true;
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = conn.getInputStream();
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = is.read(buffer)) > 0) {
-                    os.write(buffer, 0, len);
+                try (InputStream is = conn.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = is.read(buffer)) > 0) {
+                        os.write(buffer, 0, len);
+                    }
                 }
-                is.close();
                 result = new JSONObject(new String(os.toByteArray()));
             }
         } catch (Exception e) {

@@ -9,6 +9,8 @@ import com.belvivia.deo.Support;
 import com.belvivia.deo.net.ServiceClient;
 import com.belvivia.deo.utility.AppUtils;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +39,16 @@ public class ScreensTest {
   }
 
   @Test
-  public void loginStoresTheKeyAndOpensTheWaitingScreen() {
+  public void loginStoresTheKeyAndOpensTheWaitingScreen() throws Exception {
     LoginActivity login = Support.open(LoginActivity.class);
     ((EditText) login.findViewById(R.id.email)).setText("demo@example.com");
     ((EditText) login.findViewById(R.id.password)).setText("demo");
     ((EditText) login.findViewById(R.id.description)).setText("Hal");
     assertEquals("Aanmelden", ((TextView) login.findViewById(R.id.loginButton)).getText().toString());
     login.findViewById(R.id.loginButton).performClick();
+    // the service is asked off the UI thread, which answers later
+    assertNull(ShadowToast.getTextOfLatestToast());
+    Support.await("the login answered", () -> ShadowToast.getTextOfLatestToast() != null, 5000);
 
     assertTrue(AppUtils.isAuthenticated(login));
     assertEquals(text(R.string.toastAuthenticated), ShadowToast.getTextOfLatestToast());
@@ -54,13 +59,27 @@ public class ScreensTest {
   }
 
   @Test
-  public void emptyFieldsAreAWrongUser() {
+  public void emptyFieldsOrAServiceWithoutAnswerAreAWrongUser() throws Exception {
     LoginActivity login = Support.open(LoginActivity.class);
     login.findViewById(R.id.loginButton).performClick();
-
-    assertEquals(text(R.string.toastWrongUser), ShadowToast.getTextOfLatestToast());
+    Support.await("the wrong-user toast", () -> text(R.string.toastWrongUser).equals(ShadowToast.getTextOfLatestToast()), 5000);
     assertFalse(AppUtils.isAuthenticated(login));
     assertNull(Support.nextStarted());
+
+    ((EditText) login.findViewById(R.id.email)).setText("demo@example.com");
+    ((EditText) login.findViewById(R.id.password)).setText("demo");
+    ShadowToast.reset();
+    Field baseUrl = ServiceClient.class.getDeclaredField("baseUrl");
+    baseUrl.setAccessible(true);
+    Object service = baseUrl.get(null);
+    baseUrl.set(null, Support.service.serverUrl() + "/buiten-dienst/");
+    try {
+      login.findViewById(R.id.loginButton).performClick();
+      Support.await("the wrong-user toast", () -> text(R.string.toastWrongUser).equals(ShadowToast.getTextOfLatestToast()), 5000);
+    } finally {
+      baseUrl.set(null, service);
+    }
+    assertFalse(AppUtils.isAuthenticated(login));
   }
 
   @Test
@@ -73,9 +92,10 @@ public class ScreensTest {
   }
 
   @Test
-  public void theWaitingScreenShowsItsTextAndOpensThePlayerAfterTenSeconds() throws Exception {
+  public void theWaitingScreenShowsItsTextAndOpensThePlayerAfterTenSecondsUnlessLeft() throws Exception {
     Support.login("demo@example.com");
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorActivity.class).putExtra("error", "Even geduld");
+    Robolectric.buildActivity(ErrorActivity.class, intent).setup().pause().stop().destroy();
     ErrorActivity screen = Robolectric.buildActivity(ErrorActivity.class, intent).setup().get();
     assertEquals("Even geduld", ((TextView) screen.findViewById(R.id.errorText)).getText().toString());
     assertNull(Support.nextStarted());
@@ -84,6 +104,9 @@ public class ScreensTest {
     Support.await("a screen after ten seconds", () -> (next[0] = Support.nextStarted()) != null, 12000);
     assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
     assertTrue(screen.isFinishing());
+    // the screen left early opens nothing
+    Thread.sleep(500);
+    assertNull(Support.nextStarted());
   }
 
   @Test
