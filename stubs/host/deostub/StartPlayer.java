@@ -17,11 +17,15 @@ import android.widget.TextView;
 import com.belvivia.deo.R;
 import com.belvivia.deo.activity.LoginActivity;
 import com.belvivia.deo.activity.PlayerActivity;
+import com.belvivia.deo.model.Page;
 import com.belvivia.deo.model.ViewItem;
 import com.belvivia.deo.render.BlockRenderer;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,14 +88,25 @@ public class StartPlayer {
     return null;
   }
 
-  /** Prints each slide the player shows, with the blocks on its board and its views. */
+  /**
+   * Prints each slide the player shows, with the blocks on its board and its views. The device's
+   * part, loading the pages and videos of the views the player makes, is done on the way.
+   */
   private static void watch(PlayerActivity player, int slides, long millis) throws Exception {
     Field field = PlayerActivity.class.getDeclaredField("atlas");
     field.setAccessible(true);
+    Set<View> loading = Collections.newSetFromMap(new IdentityHashMap<View, Boolean>());
     int shown = -1;
     long end = System.currentTimeMillis() + millis;
     while (slides > 0 && System.currentTimeMillis() < end) {
       ShadowLooper.idleMainLooper();
+      for (Page page : player.slides.pages) {
+        for (ViewItem item : page.items) {
+          if (item.view != null && loading.add(item.view)) {
+            Host.finishLoading(item.view);
+          }
+        }
+      }
       if (player.currentSlide != shown) {
         shown = player.currentSlide;
         slides--;

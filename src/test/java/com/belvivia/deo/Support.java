@@ -85,6 +85,15 @@ public final class Support {
     assertTrue(what, holds);
   }
 
+  /** Runs the main looper for a while. */
+  public static void idle(long millis) throws InterruptedException {
+    long end = System.currentTimeMillis() + millis;
+    while (System.currentTimeMillis() < end) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+  }
+
   /** The next activity started, or null. */
   public static Intent nextStarted() {
     ShadowLooper.idleMainLooper();

@@ -11,7 +11,8 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		org.andengine.f.e.a.a("video", "setOnErrorListener ");
 		// Returning true marks the error as handled, so the MediaPlayer skips its completion
-		// callback. ready stays unset.
+		// callback. ready is set, so that VideoItem.load stops waiting for a video that won't play.
+		task.ready.set(true);
 		return true;
 	}
 }

@@ -5,6 +5,7 @@ import android.widget.VideoView;
 import com.belvivia.deo.activity.PlayerActivity;
 import com.belvivia.deo.net.ServiceClient;
 
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class VideoItem extends ViewItem
@@ -26,7 +27,7 @@ public final void load(PlayerActivity context)
    path= ServiceClient.cacheFile(context,url,9999999,".mp4");
   // The view itself is created and assigned by VideoPrepareTask on the UI thread.
   context.runOnUiThread(new VideoPrepareTask(this,context,this,ready,path));
-  while(ready.get())
+  while(!ready.get())
    Thread.sleep(10);
  }
  catch(Exception ex)
@@ -39,7 +40,7 @@ public final void load(PlayerActivity context)
 }
 @Override
 public final boolean isSameAs(ViewItem item)
-{return (item instanceof VideoItem&&((VideoItem)item).url==url&&super.isSameAs(item));}
+{return (item instanceof VideoItem&&Objects.equals(((VideoItem)item).url,url)&&super.isSameAs(item));}
 @Override
 public final void stop()
 {((VideoView)view).stopPlayback();}

@@ -4,6 +4,7 @@ import android.webkit.WebView;
 
 import com.belvivia.deo.activity.PlayerActivity;
 
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -21,7 +22,7 @@ public final void load(PlayerActivity context)
 {try
  {AtomicBoolean ready=new AtomicBoolean(false);
   context.runOnUiThread(new WebLoadTask(this,context,ready));
-  while(ready.get())
+  while(!ready.get())
    Thread.sleep(10);
  }
  catch(Exception ex)
@@ -29,5 +30,5 @@ public final void load(PlayerActivity context)
 }
 @Override
 public final boolean isSameAs(ViewItem item)
-{return (item instanceof WebItem&&((WebItem)item).url==url&&super.isSameAs(item));}
+{return (item instanceof WebItem&&Objects.equals(((WebItem)item).url,url)&&super.isSameAs(item));}
 }

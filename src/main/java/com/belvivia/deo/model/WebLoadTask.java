@@ -30,8 +30,10 @@ final class WebLoadTask implements Runnable {
 		vv.setHorizontalScrollBarEnabled(false);
 		vv.setVerticalScrollBarEnabled(false);
 		vv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		// A random query suffix, along with LOAD_NO_CACHE, makes each load fetch the page afresh.
-		vv.loadUrl(owner.url+"?"+Math.random());
+		// A random query parameter, along with LOAD_NO_CACHE, makes each load fetch the page afresh.
+		// It joins the address's own query and goes before its fragment.
+		String[] address=owner.url.split("#",2);
+		vv.loadUrl(address[0]+(address[0].contains("?")?"&":"?")+Math.random()+(address.length>1?"#"+address[1]:""));
 		vv.setScrollContainer(false);
 		vv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		// The view is published to the item only after loading has started.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.belvivia.deo.R;
 import com.belvivia.deo.Support;
@@ -12,6 +13,7 @@ import com.belvivia.deo.utility.AppUtils;
 import com.belvivia.deo.utility.CrashHandler;
 import com.belvivia.deo.utility.WatchService;
 
+import deostub.Host;
 import deostub.NotificationServer;
 
 import java.io.File;
@@ -257,17 +259,34 @@ public class PlayerTest {
   }
 
   @Test
-  public void aWebBlockViewLandsOnTheLayoutAndLeavesWithItsSlide() throws Exception {
+  public void webAndVideoViewsWaitForTheirPageAndVideoThenLeaveWithTheirSlide() throws Exception {
+    String files = Support.service.serverUrl() + "/files/";
     Support.presentation(EMAIL, "", slide(1.5, "") + "," + slide(60, ""),
-        "{\"type\":\"web\",\"zIndex\":1,\"slides\":[0],\"position\":[40,300,500,380],\"data\":{\"url\":\""
-            + Support.service.serverUrl() + "/files/web/index.html\"}}," + text("1", "Zonder web", ""));
-    PlayerActivity player = play(0);
+        "{\"type\":\"web\",\"zIndex\":1,\"slides\":[0],\"position\":[40,300,500,380],\"data\":{\"url\":\"" + files + "web/index.html?stad=Utrecht#top\"}},"
+            + "{\"type\":\"video\",\"zIndex\":1,\"slides\":[0],\"position\":[600,300,640,360],\"data\":{\"url\":\"" + files + "video/clip.mp4\"}},"
+            + text("1", "Zonder web", ""));
+    PlayerActivity player = Support.open(PlayerActivity.class);
     ViewItem web = player.slides.pages[0].items.get(0);
-    Support.await("the web view on the layout", () -> web.view != null && web.view.getParent() == player.layout, 3000);
+    ViewItem video = player.slides.pages[0].items.get(1);
+    Support.await("the page loading", () -> web.view != null, 3000);
+    // loaded afresh, with the page's own query and fragment kept
+    String url = shadowOf((WebView) web.view).getLastLoadedUrl();
+    assertTrue(url, url.startsWith(files + "web/index.html?stad=Utrecht&") && url.endsWith("#top"));
+    Support.idle(300);
+    assertNull(video.view);
+    Host.finishLoading(web.view);
+    Support.await("the video loading", () -> video.view != null, 3000);
+    // the slide waits for its video
+    Support.idle(1500);
+    assertEquals(-1, player.currentSlide);
+    assertNull(web.view.getParent());
+    Host.finishLoading(video.view);
+
+    awaitSlide(player, 0, 5000);
+    Support.await("the views on the layout", () -> web.view.getParent() == player.layout && video.view.getParent() == player.layout, 3000);
     assertEquals(500, web.view.getLayoutParams().width);
     assertTrue(web.hidden);
-
     awaitSlide(player, 1, 8000);
-    Support.await("the web view removed", () -> web.view.getParent() == null && !web.hidden, 3000);
+    Support.await("the views removed", () -> web.view.getParent() == null && video.view.getParent() == null && !web.hidden, 3000);
   }
 }
