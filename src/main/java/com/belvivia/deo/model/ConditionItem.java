@@ -27,7 +27,7 @@ public final int evaluate(Context context,Hashtable dataCache)
   double valueDecimal;
   if(data!=null)
    valueDecimal=Double.parseDouble((data).replace(",","."));
-  else if(url!="")
+  else if(url.length()!=0)
   {
    // Without a cached value, the number is read from url instead.
    byte[] temp= ServiceClient.loadCachedBytes(context,url,10);
@@ -75,7 +75,7 @@ public final boolean isSameAs(ViewItem item)
 {boolean result=false;
  if(item instanceof ConditionItem)
  {ConditionItem condition=(ConditionItem)item;
-  if(condition.variableId!=variableId||condition.url!=url||
+  if(condition.variableId!=variableId||!condition.url.equals(url)||
      condition.conditions.length!=conditions.length)
    return result;
   for(int i=0;i<conditions.length;i++)

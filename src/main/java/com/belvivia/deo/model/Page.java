@@ -22,7 +22,7 @@ public TimelineSegment[] timeline;
 /**
  * Returns the largest delay plus duration over item inEffects, or over outEffects when next is
  * true. Example: an item with delay 0.5 and duration 1 and another with 1 and 1 give 2.0. Items
- * without the effect are skipped.
+ * without the effect are skipped. For inEffects, a longer page transition gives its duration.
  */
 public final double computeHeight(boolean next)
 {double height=0;
@@ -34,7 +34,7 @@ public final double computeHeight(boolean next)
    height=duration;
  }
  if(!next&&transition!=null&&height<transition.duration)
-  height=fallbackHeight;
+  height=transition.duration;
  return height;
 }
 }

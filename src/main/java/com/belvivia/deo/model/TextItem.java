@@ -1,5 +1,7 @@
 package com.belvivia.deo.model;
 
+import java.util.Objects;
+
 /**
  * A TextItem represents a text view item.
  */
@@ -10,6 +12,6 @@ public int fontSize;
  * Matches only another TextItem with the same text and fontSize and matching base bounds.
  */
 public final boolean isSameAs(ViewItem item)
-{return (item instanceof TextItem&&((TextItem)item).text==text&&
+{return (item instanceof TextItem&&Objects.equals(((TextItem)item).text,text)&&
 	     ((TextItem)item).fontSize==fontSize&&super.isSameAs(item));}
 }

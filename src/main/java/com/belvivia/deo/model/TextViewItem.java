@@ -1,5 +1,7 @@
 package com.belvivia.deo.model;
 
+import java.util.Objects;
+
 import org.andengine.opengl.a.a_2;
 
 /**
@@ -34,7 +36,7 @@ public final static String wrapText(a_2 font,String paragraph,float maxWidth)
   String[] words=text.split(" ");
   StringBuilder line=new StringBuilder();
   for(int i=0;i<words.length;i++)
-  {if(org.andengine.opengl.a.d.a(font,line.toString()+words[i])>maxWidth)
+  {if(line.length()!=0&&org.andengine.opengl.a.d.a(font,line.toString()+words[i])>maxWidth)
    {finalText.append(line).append('\n');line=new StringBuilder();}
    if(line.length()==0){line.append(words[i]);}
    else
@@ -54,15 +56,15 @@ public final boolean isSameAs(ViewItem item)
 {boolean result=false;
  if(item instanceof TextViewItem)
  {TextViewItem textItem=(TextViewItem)item;
-  if(textItem.text==text&&
-	 textItem.shadowColor==shadowColor&&
+  if(Objects.equals(textItem.text,text)&&
+	 Objects.equals(textItem.shadowColor,shadowColor)&&
 	 textItem.bold==bold&&
 	 textItem.underline==underline&&
 	 textItem.size==size&&
-	 textItem.align==align&&
+	 Objects.equals(textItem.align,align)&&
 	 textItem.lineSpacing==lineSpacing&&
-	 textItem.color==color&&
-	 textItem.fontFamily==fontFamily&&
+	 Objects.equals(textItem.color,color)&&
+	 Objects.equals(textItem.fontFamily,fontFamily)&&
 	 textItem.maxWidth==maxWidth&&super.isSameAs(item))
 	 result=true;
  }

@@ -261,7 +261,7 @@ public final class BlockRenderer {
 			org.andengine.opengl.a.a_2 font = new org.andengine.opengl.a.a_2(
 					activity.getFontManager(),
 					fontTexture, typeface, (int) (textbox.size * 160.0f / 160.42105f),
-					Color.parseColor(textbox.color));
+					paint.getColor());
 			
 			font.b();
 

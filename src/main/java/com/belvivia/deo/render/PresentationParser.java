@@ -335,7 +335,7 @@ public final class PresentationParser {
 					return animation;
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return null;

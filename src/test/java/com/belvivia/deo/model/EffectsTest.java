@@ -62,7 +62,7 @@ public class EffectsTest {
   }
 
   @Test
-  public void aSlideExitLastsAsLongAsItsLongestExitEffect() {
+  public void aSlideExitOrEntryLastsAsLongAsItsLongestEffect() {
     Page page = new Page();
     page.items = new ArrayList<ViewItem>();
     for (double[] timing : new double[][] {{0.5, 1}, {1, 1.5}, {3, 0}}) {
@@ -77,5 +77,10 @@ public class EffectsTest {
     entering.inEffect.duration = 9;
     page.items.add(entering);
     assertEquals(3.0, page.computeHeight(true), 0);
+    // the entry lasts as long as the slide's transition where that is longer
+    page.fallbackHeight = 60;
+    page.transition = slide(1, 1);
+    page.transition.duration = 12;
+    assertEquals(12.0, page.computeHeight(false), 0);
   }
 }

@@ -37,13 +37,17 @@ public class BlockRendererTest {
   }
 
   Bitmap draw(String text, String align, int maxWidth) {
+    return draw(text, align, maxWidth, "FF0000");
+  }
+
+  Bitmap draw(String text, String align, int maxWidth, String color) {
     TextViewItem item = new TextViewItem();
     item.text = text;
     item.fontFamily = align;
     item.maxWidth = maxWidth;
     item.size = 30;
     item.align = "arial";
-    item.color = "FF0000";
+    item.color = color;
     item.bounds = new int[] {0, 0, 250, 120};
     return renderer.renderBlock(item);
   }
@@ -64,6 +68,13 @@ public class BlockRendererTest {
   public void variablesComeFromTheServiceAndUnknownOnesAreEmptied() {
     assertTrue(draw("A $12$ $onbekend$", null, 0).sameAs(draw("A 21", null, 0)));
     assertFalse(draw("A $12$", null, 0).sameAs(draw("A 22", null, 0)));
+  }
+
+  @Test
+  public void anUnreadableColourDrawsInTheDefaultBlack() {
+    Bitmap bitmap = draw("II", null, 0, "rood");
+    assertTrue(ink(bitmap, 0, 6, 0, 120));
+    assertTrue(bitmap.sameAs(draw("II", null, 0, "#000000")));
   }
 
   @Test

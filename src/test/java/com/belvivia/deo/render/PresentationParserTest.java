@@ -38,9 +38,7 @@ public class PresentationParserTest {
       + "\"rules\":[{\"check\":2,\"value\":1.5,\"calculationId\":9}],\"animationStart\":{\"wait\":2,\"length\":1,\"position\":{\"top\":\"10px\"}}},"
       + "{\"length\":3,\"bgColor\":\"#FFFFFF\"}";
 
-  @Test
-  public void everyBlockTypeIsParsed() throws Exception {
-    TemplateConfig p = parse("null", SLIDES, String.join(",",
+  static final String BLOCKS = String.join(",",
         block("text", "0,1", "{\"text\":\"T\",\"fontSize\":\"24px\",\"fontName\":\"Verdana\",\"effect\":\"center\",\"fontId\":\"4\","
             + "\"letterSpacing\":\"12\",\"lineSpacing\":\"30\",\"bold\":true,\"italic\":true,\"underline\":false,\"url\":\"u\",\"fontColor\":\"FF0000\"}",
             ",\"interaction\":{\"goto\":1,\"reference\":7}"),
@@ -52,7 +50,11 @@ public class PresentationParserTest {
         block("dynamic", "1", "{\"calculationId\":9,\"url\":\"v\",\"rules\":[{\"check\":3,\"value\":2.5,\"mediaId\":11}]}", ""),
         block("web", "1", "{\"url\":\"w\"}", ""),
         block("video", "1", "{\"url\":\"m.mp4\"}", ""),
-        block("unknown", "1", "{}", "")));
+        block("unknown", "1", "{}", ""));
+
+  @Test
+  public void everyBlockTypeIsParsed() throws Exception {
+    TemplateConfig p = parse("null", SLIDES, BLOCKS);
 
     assertNull(p.source);
     assertEquals("P", p.title);
@@ -102,6 +104,18 @@ public class PresentationParserTest {
   }
 
   @Test
+  public void blocksReadTwiceAreTheSame() throws Exception {
+    TemplateConfig once = parse("null", SLIDES, BLOCKS);
+    TemplateConfig again = parse("null", SLIDES, BLOCKS);
+    for (int page = 0; page < 2; page++) {
+      for (int i = 0; i < once.pages[page].items.size(); i++) {
+        ViewItem item = once.pages[page].items.get(i);
+        assertTrue(item.name, item.isSameAs(again.pages[page].items.get(i)));
+      }
+    }
+  }
+
+  @Test
   public void errorsBecomeTheMessageToShow() throws Exception {
     assertEquals("Geen presentatie geselecteerd.", parse("No presentation set", "", "").source);
     assertEquals("Authentication Failure", parse("Authentication Failure", "", "").source);
@@ -110,12 +124,13 @@ public class PresentationParserTest {
   }
 
   @Test
-  public void emptyAnimationsAndIncompleteTransformsGiveNone() throws Exception {
+  public void emptyOrUnreadableAnimationsAndIncompleteTransformsGiveNone() throws Exception {
     String transform = "\"calculationId\":9,\"minDataA\":1,\"minDataB\":2,\"minTransformA\":3,\"minTransformB\":4";
     TemplateConfig p = parse("null", SLIDES, String.join(",",
         block("shape", "1", "{\"shapeid\":1}", ",\"animationStart\":{\"length\":1,\"position\":{}},\"transform\":{" + transform + "}"),
         block("shape", "1", "{\"shapeid\":1}", ",\"animationEnd\":{\"length\":2,\"wait\":1,\"position\":{\"opacity\":1}},"
-            + "\"transform\":{" + transform + ",\"transformation\":5,\"animationLengthStartSlide\":1.5,\"animationLengthUpdate\":0.5}")));
+            + "\"transform\":{" + transform + ",\"transformation\":5,\"animationLengthStartSlide\":1.5,\"animationLengthUpdate\":0.5}"),
+        block("shape", "1", "{\"shapeid\":1}", ",\"animationStart\":{\"length\":1,\"position\":{\"left\":\"12.5px\"}}")));
 
     ViewItem none = p.pages[1].items.get(0);
     assertNull(none.inEffect);
@@ -131,5 +146,6 @@ public class PresentationParserTest {
     assertEquals(5, both.controller.modifierType);
     assertEquals(1.5f, both.controller.duration, 0);
     assertEquals(0.5f, both.controller.altDuration, 0);
+    assertNull(p.pages[1].items.get(2).inEffect);
   }
 }
