@@ -208,13 +208,13 @@ public class PlayerActivity extends org.andengine.e.a.i {
     // Any exception in this block is only printed, and shutdown goes on to the engine teardown.
     try {
       org.andengine.f.e.a.b("Stopping update slide handler");
-      slideUpdateThread.interrupt();
+      if (slideUpdateThread != null) slideUpdateThread.interrupt();
       slideUpdateThread = null;
       org.andengine.f.e.a.b("Stopping notification handler");
-      notificationThread.interrupt();
+      if (notificationThread != null) notificationThread.interrupt();
       notificationThread = null;
       org.andengine.f.e.a.b("Stopping cleanup handler");
-      cleanupThread.interrupt();
+      if (cleanupThread != null) cleanupThread.interrupt();
       cleanupThread = null;
 
       if (clearCache) {
@@ -245,12 +245,15 @@ public class PlayerActivity extends org.andengine.e.a.i {
 
       org.andengine.f.e.a.b("Clearing caches");
       t.destroyDrawingCache();
-      for (int i = 0; i < atlas.textureAtlases.length; i++) {
-        atlas.textureAtlases[i].l();
-        atlas.textureAtlases[i].g();
+      // Without a presentation there is no atlas to clear.
+      if (atlas != null) {
+        for (int i = 0; i < atlas.textureAtlases.length; i++) {
+          atlas.textureAtlases[i].l();
+          atlas.textureAtlases[i].g();
+        }
+        atlas.fontTexture.l();
+        atlas.fontTexture.g();
       }
-      atlas.fontTexture.l();
-      atlas.fontTexture.g();
 
       org.andengine.f.e.a.b("Destroying engine.");
       s.e();
@@ -403,11 +406,12 @@ public class PlayerActivity extends org.andengine.e.a.i {
         handled = true;
         break;
       case KeyEvent.KEYCODE_N: // Navigate one slide back
-        // Wraps around: with 5 pages, slide 0 goes back to 4, and slide 4 goes forward to 0.
-        showSlide(currentSlide == 0 ? slides.pages.length - 1 : currentSlide - 1);
+        // Wraps around: with 5 pages, slide 0 goes back to 4, and slide 4 goes forward to 0. Before
+        // the first slide is shown, it also goes to 4. Without a presentation, N and M do nothing.
+        if (slides != null) showSlide(currentSlide <= 0 ? slides.pages.length - 1 : currentSlide - 1);
         break;
       case KeyEvent.KEYCODE_M: // Navigate one slide forward
-        showSlide(currentSlide + 1 == slides.pages.length ? 0 : currentSlide + 1);
+        if (slides != null) showSlide(currentSlide + 1 == slides.pages.length ? 0 : currentSlide + 1);
         break;
       case KeyEvent.KEYCODE_R: // Stop everything, clear the cache and kill the process.
         stopThreads(true);
