@@ -76,22 +76,23 @@ public final class Support {
 
   /** Runs the main looper until the condition holds. */
   public static void await(String what, BooleanSupplier condition, long millis) throws InterruptedException {
+    assertTrue(what, runUntil(condition, millis));
+  }
+
+  /** Runs the main looper for a while. */
+  public static void idle(long millis) throws InterruptedException {
+    runUntil(() -> false, millis);
+  }
+
+  /** Runs the main looper until the condition holds or the time is up, and tells whether it holds. */
+  private static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
     long end = System.currentTimeMillis() + millis;
     boolean holds;
     while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
       ShadowLooper.idleMainLooper();
       Thread.sleep(20);
     }
-    assertTrue(what, holds);
-  }
-
-  /** Runs the main looper for a while. */
-  public static void idle(long millis) throws InterruptedException {
-    long end = System.currentTimeMillis() + millis;
-    while (System.currentTimeMillis() < end) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(20);
-    }
+    return holds;
   }
 
   /** The next activity started, or null. */

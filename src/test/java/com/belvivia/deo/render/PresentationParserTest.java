@@ -107,7 +107,7 @@ public class PresentationParserTest {
   public void blocksReadTwiceAreTheSame() throws Exception {
     TemplateConfig once = parse("null", SLIDES, BLOCKS);
     TemplateConfig again = parse("null", SLIDES, BLOCKS);
-    for (int page = 0; page < 2; page++) {
+    for (int page = 0; page < once.pages.length; page++) {
       for (int i = 0; i < once.pages[page].items.size(); i++) {
         ViewItem item = once.pages[page].items.get(i);
         assertTrue(item.name, item.isSameAs(again.pages[page].items.get(i)));
