@@ -9,17 +9,17 @@ import org.andengine.opengl.a.a_2;
  */
 public final class TextViewItem extends ViewItem
 {public boolean bold;
-public boolean italic;
 public boolean underline;
+public boolean italic;
 public String color;
-public int size;
-public int lineSpacing;
-public String align;
+public int fontSize;
+public int fontId;
+public String fontName;
 public String text;
-public String shadowColor;
-public int maxWidth=0;
-public String fontFamily;
-public int padding=0;
+public String url;
+public int letterSpacing=0;
+public String align;
+public int lineSpacing=0;
 /**
  * Greedily fills each line of paragraph until the measured width would exceed maxWidth. Existing
  * line breaks are kept. Text without a space is returned unchanged, and a single word wider than
@@ -50,22 +50,22 @@ public final static String wrapText(a_2 font,String paragraph,float maxWidth)
  return paragraph;
 }
 /**
- * Every listed style field must match, plus the base bounds. italic and padding are not compared.
+ * Every listed style field must match, plus the base bounds. underline and lineSpacing are not compared.
  */
 public final boolean isSameAs(ViewItem item)
 {boolean result=false;
  if(item instanceof TextViewItem)
  {TextViewItem textItem=(TextViewItem)item;
   if(Objects.equals(textItem.text,text)&&
-	 Objects.equals(textItem.shadowColor,shadowColor)&&
+	 Objects.equals(textItem.url,url)&&
 	 textItem.bold==bold&&
-	 textItem.underline==underline&&
-	 textItem.size==size&&
-	 Objects.equals(textItem.align,align)&&
-	 textItem.lineSpacing==lineSpacing&&
+	 textItem.italic==italic&&
+	 textItem.fontSize==fontSize&&
+	 Objects.equals(textItem.fontName,fontName)&&
+	 textItem.fontId==fontId&&
 	 Objects.equals(textItem.color,color)&&
-	 Objects.equals(textItem.fontFamily,fontFamily)&&
-	 textItem.maxWidth==maxWidth&&super.isSameAs(item))
+	 Objects.equals(textItem.align,align)&&
+	 textItem.letterSpacing==letterSpacing&&super.isSameAs(item))
 	 result=true;
  }
  return result;

@@ -196,11 +196,11 @@ public final class BlockRenderer {
 
 			Typeface typeface;
 
-			// A positive lineSpacing is used as the media id of a font file. If no path is found,
+			// A positive fontId is used as the media id of a font file. If no path is found,
 			// the bundled Arial asset is used.
-			if (textbox.lineSpacing > 0) {
+			if (textbox.fontId > 0) {
 				String path = ServiceClient.getMediaPath(activity,
-						textbox.lineSpacing);
+						textbox.fontId);
 				if (path != null) {
 				
 					typeface = TypefaceLoader.fromFile(path);				
@@ -209,10 +209,10 @@ public final class BlockRenderer {
 					typeface = TypefaceLoader.fromAsset(activity, "fonts/arial.ttf");
 				}
 			} else {
-				// Asset name is built from align, with "_b" added when bold, e.g. align "verdana"
+				// Asset name is built from fontName, with "_b" added when bold, e.g. fontName "verdana"
 				// gives "fonts/verdana_b.ttf".
 				typeface = TypefaceLoader.fromAsset(activity, "fonts/"
-						+ textbox.align + (textbox.bold ? "_b" : "") + ".ttf");
+						+ textbox.fontName + (textbox.bold ? "_b" : "") + ".ttf");
 			}
 
 			Paint paint = new Paint();
@@ -227,22 +227,22 @@ public final class BlockRenderer {
 			} catch (IllegalArgumentException ex) {
 			}
 			// Size is scaled by 160/160.42105, e.g. 20 becomes about 19.95.
-			paint.setTextSize(textbox.size * 160.0f / 160.42105f);
+			paint.setTextSize(textbox.fontSize * 160.0f / 160.42105f);
 			paint.setAntiAlias(true);
 			paint.setFlags(paint.getFlags() | Paint.DEV_KERN_TEXT_FLAG);
-			// The underline flag skews the text and selects an italic style. The italic flag adds
-			// the underline paint flag.
-			if (textbox.underline) {
+			// Italic skews the text and selects an italic style. Underline adds the underline paint
+			// flag.
+			if (textbox.italic) {
 				paint.setTextSkewX(-0.25f);
 			}
-			if (textbox.italic) {
+			if (textbox.underline) {
 				paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			}
-			if (textbox.bold && textbox.underline) {
+			if (textbox.bold && textbox.italic) {
 				typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
 			} else if (textbox.bold) {
 				typeface = Typeface.create(typeface, Typeface.BOLD);
-			} else if (textbox.underline) {
+			} else if (textbox.italic) {
 				typeface = Typeface.create(typeface, Typeface.ITALIC);
 			}
 			paint.setTypeface(typeface);
@@ -260,7 +260,7 @@ public final class BlockRenderer {
 			
 			org.andengine.opengl.a.a_2 font = new org.andengine.opengl.a.a_2(
 					activity.getFontManager(),
-					fontTexture, typeface, (int) (textbox.size * 160.0f / 160.42105f),
+					fontTexture, typeface, (int) (textbox.fontSize * 160.0f / 160.42105f),
 					paint.getColor());
 			
 			font.b();
@@ -274,18 +274,18 @@ public final class BlockRenderer {
 			RegexReplacer rt = new RegexReplacer(
 					"\\$([A-Za-z0-9-_]+?)\\$");
 			text = rt.replace(text, tempVar);
-			// A non-empty shadowColor replaces the whole text with cached bytes stored under that
-			// key.
-			if (textbox.shadowColor != null && textbox.shadowColor.length() > 0) {
+			// A non-empty url replaces the whole text with the cached bytes fetched from that
+			// address.
+			if (textbox.url != null && textbox.url.length() > 0) {
 				text = new String(ServiceClient.loadCachedBytes(
-						activity, textbox.shadowColor, 5));
+						activity, textbox.url, 5));
 			}
 			// Natural line height, from ascent plus descent.
 			float baseSpacing = -paint.ascent()
 					+ paint.descent();
-			float lineSpacing = textbox.padding > 0 ? textbox.padding
+			float lineSpacing = textbox.lineSpacing > 0 ? textbox.lineSpacing
 					: baseSpacing;
-			// Centres the glyphs inside a taller line, e.g. padding 30 with base 20 shifts the
+			// Centres the glyphs inside a taller line, e.g. lineSpacing 30 with base 20 shifts the
 			// text down by 5.
 			float fontSpacing = lineSpacing / 2.0f - baseSpacing / 2.0f;
 
@@ -293,7 +293,7 @@ public final class BlockRenderer {
 			// Starting at the ascent puts the first baseline inside the top of the bitmap.
 			float yOffset = -paint.ascent();
 
-			if (textbox.maxWidth > 0) {
+			if (textbox.letterSpacing > 0) {
 				// manually render per character
 				for (int z = 0; z < text.length(); z++) {
 					String l = text.substring(z, z + 1);
@@ -303,10 +303,10 @@ public final class BlockRenderer {
 					} else {
 						canvas.drawText(l, xOffset, yOffset
 								+ fontSpacing, paint);
-						// Fixed advance per character. With width 100 and maxWidth 30, characters
+						// Fixed advance per character. With width 100 and letterSpacing 30, characters
 						// sit at 0, 30 and 60, then 90+30 exceeds 100, so the text wraps.
-						xOffset += textbox.maxWidth;
-						if (xOffset + textbox.maxWidth > item.bounds[2]) {
+						xOffset += textbox.letterSpacing;
+						if (xOffset + textbox.letterSpacing > item.bounds[2]) {
 							xOffset = 0;
 							yOffset += lineSpacing;
 						}
@@ -324,15 +324,15 @@ public final class BlockRenderer {
 
 					xOffset = 0;
 
-					if (textbox.fontFamily != null
-							&& textbox.fontFamily.equalsIgnoreCase("center")) {
+					if (textbox.align != null
+							&& textbox.align.equalsIgnoreCase("center")) {
 						float width = org.andengine.opengl.a.d
 								.a(font, row);
-						// E.g. width 200 with a row 120 wide starts at 40. Any other fontFamily
+						// E.g. width 200 with a row 120 wide starts at 40. Any other align
 						// stays left-aligned.
 						xOffset = (int) ((item.bounds[2] - width) / 2.0f);
-					} else if (textbox.fontFamily != null
-							&& textbox.fontFamily.equalsIgnoreCase("right")) {
+					} else if (textbox.align != null
+							&& textbox.align.equalsIgnoreCase("right")) {
 						float width = org.andengine.opengl.a.d
 								.a(font, row);
 						xOffset = (int) (item.bounds[2] - width);

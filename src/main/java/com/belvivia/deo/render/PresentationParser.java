@@ -108,31 +108,31 @@ public final class PresentationParser {
 						txt.text = data2.getString("text");
 						// Strips a "px" suffix, e.g. "24px" gives 24. Non-numeric text throws, and
 						// the catch at the end turns the whole presentation into an error message.
-						txt.size = Integer.parseInt(data2.getString("fontSize").replace("px", ""));
-						txt.align = data2.getString("fontName").toLowerCase();
+						txt.fontSize = Integer.parseInt(data2.getString("fontSize").replace("px", ""));
+						txt.fontName = data2.getString("fontName").toLowerCase();
 						if (data2.has("effect")) {
-							txt.fontFamily = data2.getString("effect");
+							txt.align = data2.getString("effect");
 						}
 						if (data2.has("fontId")) {
-							txt.lineSpacing = Integer.parseInt(data2.getString("fontId"));
+							txt.fontId = Integer.parseInt(data2.getString("fontId"));
 						}
 						if (data2.has("letterSpacing")) {
-							txt.maxWidth = Integer.parseInt(data2.getString("letterSpacing"));
+							txt.letterSpacing = Integer.parseInt(data2.getString("letterSpacing"));
 						}
 						if (data2.has("lineSpacing")) {
-							txt.padding = Integer.parseInt(data2.getString("lineSpacing"));
+							txt.lineSpacing = Integer.parseInt(data2.getString("lineSpacing"));
 						}
 						if (data2.has("bold")) {
 							txt.bold = data2.getBoolean("bold");
 						}
 						if (data2.has("italic")) {
-							txt.underline = data2.getBoolean("italic");
+							txt.italic = data2.getBoolean("italic");
 						}
 						if (data2.has("underline")) {
-							txt.italic = data2.getBoolean("underline");
+							txt.underline = data2.getBoolean("underline");
 						}
 						if (data2.has("url")) {
-							txt.shadowColor = data2.getString("url");
+							txt.url = data2.getString("url");
 						}
 						// Black is the default when no fontColor is given.
 						txt.color = "#000000";

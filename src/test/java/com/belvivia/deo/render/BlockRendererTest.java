@@ -36,17 +36,17 @@ public class BlockRendererTest {
     renderer = new BlockRenderer(player, new org.andengine.c.c.e());
   }
 
-  Bitmap draw(String text, String align, int maxWidth) {
-    return draw(text, align, maxWidth, "FF0000");
+  Bitmap draw(String text, String align, int letterSpacing) {
+    return draw(text, align, letterSpacing, "FF0000");
   }
 
-  Bitmap draw(String text, String align, int maxWidth, String color) {
+  Bitmap draw(String text, String align, int letterSpacing, String color) {
     TextViewItem item = new TextViewItem();
     item.text = text;
-    item.fontFamily = align;
-    item.maxWidth = maxWidth;
-    item.size = 30;
-    item.align = "arial";
+    item.align = align;
+    item.letterSpacing = letterSpacing;
+    item.fontSize = 30;
+    item.fontName = "arial";
     item.color = color;
     item.bounds = new int[] {0, 0, 250, 120};
     return renderer.renderBlock(item);

@@ -74,14 +74,14 @@ public class PresentationParserTest {
     assertEquals(4, p.pages[1].items.size());
 
     TextViewItem text = (TextViewItem) first.items.get(0);
-    assertEquals(24, text.size);
-    assertEquals("verdana", text.align);
-    assertEquals("center", text.fontFamily);
-    assertEquals(4, text.lineSpacing);
-    assertEquals(12, text.maxWidth);
-    assertEquals(30, text.padding);
-    assertTrue(text.bold && text.underline && !text.italic);
-    assertEquals("u", text.shadowColor);
+    assertEquals(24, text.fontSize);
+    assertEquals("verdana", text.fontName);
+    assertEquals("center", text.align);
+    assertEquals(4, text.fontId);
+    assertEquals(12, text.letterSpacing);
+    assertEquals(30, text.lineSpacing);
+    assertTrue(text.bold && text.italic && !text.underline);
+    assertEquals("u", text.url);
     assertEquals("FF0000", text.color);
     assertArrayEquals(new int[] {0, 1}, text.screenIds);
     assertArrayEquals(new int[] {1, 2, 30, 40}, text.bounds);
