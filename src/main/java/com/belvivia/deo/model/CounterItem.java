@@ -4,10 +4,10 @@ package com.belvivia.deo.model;
  * A CounterItem represents a view item holding a count.
  */
 public final class CounterItem extends ViewItem
-{public int count;
+{public int shapeId;
 /**
- * Matches only another CounterItem with the same count and matching base bounds.
+ * Matches only another CounterItem with the same shapeId and matching base bounds.
  */
 public final boolean isSameAs(ViewItem item)
-{return (item instanceof CounterItem&&((CounterItem)item).count==count&&super.isSameAs(item));}
+{return (item instanceof CounterItem&&((CounterItem)item).shapeId==shapeId&&super.isSameAs(item));}
 }

@@ -10,19 +10,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class VideoItem extends ViewItem
 {public String url;
-public int resourceId;
+public int mediaId;
 @Override
 public final void play()
 {((VideoView)view).start();}
 @Override
 public final void load(PlayerActivity context)
-{if(view==null&&(resourceId!=0||url.length()!=0))
+{if(view==null&&(mediaId!=0||url.length()!=0))
  {org.andengine.f.e.a.a("Loading video view");
  try
  {String path="";
   AtomicBoolean ready=new AtomicBoolean(false);
-  if(resourceId>0)
-   path=ServiceClient.getMediaFile(context,resourceId);
+  if(mediaId>0)
+   path=ServiceClient.getMediaFile(context,mediaId);
   else
    path= ServiceClient.cacheFile(context,url,9999999,".mp4");
   // The view itself is created and assigned by VideoPrepareTask on the UI thread.

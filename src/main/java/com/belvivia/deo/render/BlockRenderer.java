@@ -142,18 +142,18 @@ public final class BlockRenderer {
 		if (item instanceof TextItem) {
 
 		
-			TextItem tempText = (TextItem) item;
+			TextItem image = (TextItem) item;
 
-			if (tempText.text != null && tempText.text.length() > 0) {
+			if (image.image != null && image.image.length() > 0) {
 				defaultBitmap = ServiceClient
 						.fetchTemplateBitmap(activity,
-								tempText.text, tempText.bounds[2],
-								tempText.bounds[3]);
+								image.image, image.bounds[2],
+								image.bounds[3]);
 			} else {
-				// With no template text, fontSize is passed to fetchMedia as the media id.
+				// With no template url, the image is fetched by its media id.
 				defaultBitmap = ServiceClient.fetchMedia(activity,
-						tempText.fontSize, tempText.bounds[2],
-						tempText.bounds[3]);
+						image.mediaId, image.bounds[2],
+						image.bounds[3]);
 			}
 		} else if (item instanceof ConditionItem) {
 
@@ -170,19 +170,19 @@ public final class BlockRenderer {
 
 			ScoreItem chart = (ScoreItem) item;
 			defaultBitmap = ServiceClient.fetchChart(activity,
-					chart.score, item.bounds[2], item.bounds[3]);
+					chart.chartId, item.bounds[2], item.bounds[3]);
 
 		} else if (item instanceof LevelItem) {
 
 			LevelItem pie = (LevelItem) item;
 			defaultBitmap = ServiceClient.fetchPie(activity,
-					pie.level, item.bounds[2], item.bounds[3]);
+					pie.pieId, item.bounds[2], item.bounds[3]);
 
 		} else if (item instanceof CounterItem) {
 
-			CounterItem left = (CounterItem) item;
+			CounterItem shape = (CounterItem) item;
 			defaultBitmap = ServiceClient.fetchShape(activity,
-					left.count, item.bounds[2], item.bounds[3]);
+					shape.shapeId, item.bounds[2], item.bounds[3]);
 			
 		} else if (item instanceof TextViewItem) {
 

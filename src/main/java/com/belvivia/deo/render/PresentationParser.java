@@ -145,22 +145,22 @@ public final class PresentationParser {
 						// A positive mediaid takes precedence; zero, negative or missing falls
 						// back to "image", which must then exist.
 						if (data2.has("mediaid") && data2.getInt("mediaid") > 0) {
-							img.fontSize = data2.getInt("mediaid");
+							img.mediaId = data2.getInt("mediaid");
 						} else {
-							img.text = data2.getString("image");
+							img.image = data2.getString("image");
 						}
 					} else if (type.equals("shape")) {
 						view = new CounterItem();
 						CounterItem shp = (CounterItem) view;
-						shp.count = data2.getInt("shapeid");
+						shp.shapeId = data2.getInt("shapeid");
 					} else if (type.equals("pie")) {
 						view = new LevelItem();
 						LevelItem pie = (LevelItem) view;
-						pie.level = data2.getInt("pieId");
+						pie.pieId = data2.getInt("pieId");
 					} else if (type.equals("chart")) {
 						view = new ScoreItem();
 						ScoreItem chart = (ScoreItem) view;
-						chart.score = data2.getInt("chartId");
+						chart.chartId = data2.getInt("chartId");
 					} else if (type.equals("dynamic")) {
 						view = new ConditionItem();
 						ConditionItem dyn = (ConditionItem) view;
@@ -187,7 +187,7 @@ public final class PresentationParser {
 						// Same rule as images: a positive mediaid wins, otherwise "url" is
 						// required.
 						if (data2.has("mediaid") && data2.getInt("mediaid") > 0) {
-							vid.resourceId = data2.getInt("mediaid");
+							vid.mediaId = data2.getInt("mediaid");
 						} else {
 							vid.url = data2.getString("url");
 						}

@@ -88,11 +88,11 @@ public class PresentationParserTest {
     assertEquals(3, text.zIndex);
     assertEquals(1, text.anchor.x);
     assertEquals(7, text.anchor.y);
-    assertEquals(5, ((TextItem) first.items.get(1)).fontSize);
-    assertEquals("http://x/WIDTH", ((TextItem) first.items.get(2)).text);
-    assertEquals(6, ((CounterItem) first.items.get(3)).count);
-    assertEquals(7, ((LevelItem) first.items.get(4)).level);
-    assertEquals(8, ((ScoreItem) first.items.get(5)).score);
+    assertEquals(5, ((TextItem) first.items.get(1)).mediaId);
+    assertEquals("http://x/WIDTH", ((TextItem) first.items.get(2)).image);
+    assertEquals(6, ((CounterItem) first.items.get(3)).shapeId);
+    assertEquals(7, ((LevelItem) first.items.get(4)).pieId);
+    assertEquals(8, ((ScoreItem) first.items.get(5)).chartId);
     ConditionItem dynamic = (ConditionItem) p.pages[1].items.get(1);
     assertEquals(9, dynamic.variableId);
     assertEquals("v", dynamic.url);
