@@ -9,13 +9,13 @@ public double duration=1;
 public double delay;
 public boolean slide;
 public boolean fade;
-public boolean zoom;
-public boolean tintIn;
-public boolean tintOut;
+public boolean rotate;
+public boolean scaleHeight;
+public boolean scaleWidth;
 public int easing;
 public int slideDistanceX;
 public int slideDistanceY;
-public int zoomTo;
+public int rotation;
 
 /**
  * With out false, a slide runs from bounds plus the slide distance back to bounds. With out true,
@@ -38,7 +38,7 @@ public final org.andengine.c.a.f createModifier(int[] bounds,boolean out,boolean
 	case 8:easingFunction=org.andengine.f.h.a.q.a();break;}
 	// This placeholder is replaced by the first enabled effect, or discarded when none is enabled.
 	org.andengine.c.a.f modifier=new org.andengine.c.a.g();
-	// Enabled effects are combined in the fixed order slide, fade, zoom, tintIn, tintOut.
+	// Enabled effects are combined in the fixed order slide, fade, rotate, scaleHeight, scaleWidth.
 	if(!out)
 	{if(slide)
 	 {created=true;
@@ -56,8 +56,8 @@ public final org.andengine.c.a.f createModifier(int[] bounds,boolean out,boolean
 	  else
 	   modifier=new org.andengine.c.a.h(modifier,childModifier);
 	 }
-	 if(zoom)
-	 {org.andengine.c.a.f childModifier=new org.andengine.c.a.i((float)duration,zoomTo,0,easingFunction);
+	 if(rotate)
+	 {org.andengine.c.a.f childModifier=new org.andengine.c.a.i((float)duration,rotation,0,easingFunction);
 	  if(!created)
 	  {created=true;
 	   modifier=childModifier;
@@ -65,7 +65,7 @@ public final org.andengine.c.a.f createModifier(int[] bounds,boolean out,boolean
 	  else
 	   modifier=new org.andengine.c.a.h(modifier,childModifier);
 	 }
-	 if(tintIn)
+	 if(scaleHeight)
 	 {org.andengine.c.a.f childModifier=new org.andengine.c.a.j((float)duration,1,1,0,1,easingFunction);
 	  if(!created)
 	  {created=true;
@@ -74,7 +74,7 @@ public final org.andengine.c.a.f createModifier(int[] bounds,boolean out,boolean
 	  else
 	   modifier=new org.andengine.c.a.h(modifier,childModifier);
 	 }
-	 if(tintOut)
+	 if(scaleWidth)
 	 {org.andengine.c.a.f childModifier=new org.andengine.c.a.j((float)duration,0,1,1,1,easingFunction);
 	  if(!created)
 	  {created=true;
@@ -104,8 +104,8 @@ public final org.andengine.c.a.f createModifier(int[] bounds,boolean out,boolean
 	  else
 	   modifier=new org.andengine.c.a.h(modifier,childModifier);
 	 }
-	 if(zoom)
-	 {org.andengine.c.a.f childModifier=new org.andengine.c.a.i((float)duration,0,zoomTo,easingFunction);
+	 if(rotate)
+	 {org.andengine.c.a.f childModifier=new org.andengine.c.a.i((float)duration,0,rotation,easingFunction);
 	  if(!created)
 	  {created=true;
 	   modifier=childModifier;
@@ -113,7 +113,7 @@ public final org.andengine.c.a.f createModifier(int[] bounds,boolean out,boolean
 	  else
 	   modifier=new org.andengine.c.a.h(modifier,childModifier);
 	 }
-	 if(tintIn)
+	 if(scaleHeight)
 	 {org.andengine.c.a.f childModifier=new org.andengine.c.a.j((float)duration,1,1,1,0,easingFunction);
 	  if(!created)
 	  {created=true;
@@ -122,7 +122,7 @@ public final org.andengine.c.a.f createModifier(int[] bounds,boolean out,boolean
 	  else
 	   modifier=new org.andengine.c.a.h(modifier,childModifier);
 	 }
-	 if(tintOut)
+	 if(scaleWidth)
 	 {org.andengine.c.a.f childModifier=new org.andengine.c.a.j((float)duration,1,0,1,1,easingFunction);
 	  if(!created)
 	  {created=true;

@@ -522,8 +522,8 @@ public final class BlockRenderer {
 								if (effect.fade) {
 									sprite.a_(0.0f);
 								}
-								if (effect.zoom) {
-									sprite.d(effect.zoomTo);
+								if (effect.rotate) {
+									sprite.d(effect.rotation);
 								}
 								if (effect.slide) {
 									sprite.a_(effect.slideDistanceX
@@ -572,8 +572,8 @@ public final class BlockRenderer {
 								entity.a(fadeMove);
 							}
 						}
-						if (effect.zoom) {
-							this.sprite.d(-effect.zoomTo);
+						if (effect.rotate) {
+							this.sprite.d(-effect.rotation);
 						}
 						if (effect.slide) {
 							this.sprite.a_(effect.slideDistanceX,

@@ -306,8 +306,8 @@ public final class PresentationParser {
 					animation.fade = true;
 				}
 				if (!pos.isNull("rotate")) {
-					animation.zoomTo = pos.getInt("rotate");
-					animation.zoom = true;
+					animation.rotation = pos.getInt("rotate");
+					animation.rotate = true;
 				}
 				animation.easing = 0;
 				if (!source.isNull("ease")) {
@@ -325,10 +325,10 @@ public final class PresentationParser {
 				// has() is used rather than isNull(), so a key holding JSON null still sets the
 				// flag.
 				if (pos.has("height")) {
-					animation.tintIn = true;
+					animation.scaleHeight = true;
 				}
 				if (pos.has("width")) {
-					animation.tintOut = true;
+					animation.scaleWidth = true;
 				}
 				// an empty position object means there is no animation
 				if (pos.length() != 0) {
