@@ -24,7 +24,7 @@ final class SlideUpdateRunnable implements Runnable {
       while (!Thread.currentThread().isInterrupted()) {
         Page page = activity.slides.pages[activity.currentSlide];
         // The slide's length is in seconds; a requested slide ends the wait.
-        long end = System.currentTimeMillis() + (long) (page.fallbackHeight * 1000);
+        long end = System.currentTimeMillis() + (long) (page.duration * 1000);
         while (activity.pendingSlide < 0 && System.currentTimeMillis() < end) {
           Thread.sleep(Math.max(0, Math.min(1000, end - System.currentTimeMillis())));
           redrawReadyItems(page);
@@ -73,30 +73,30 @@ final class SlideUpdateRunnable implements Runnable {
    * as a Condition does; with all of them holding, layer 0 shows the page and layer 1 skips it.
    */
   private boolean isVisible(Page page, Hashtable variables) {
-    if (page.dirty) {
+    if (page.hidden) {
       return false;
     }
-    if (page.timeline == null) {
+    if (page.rules == null) {
       return true;
     }
     boolean matched = true;
-    for (TimelineSegment rule : page.timeline) {
+    for (TimelineSegment rule : page.rules) {
       ConditionItem check = new ConditionItem();
-      check.variableId = rule.start;
+      check.variableId = rule.variableId;
       check.conditions = new Condition[] { new Condition() };
-      check.conditions[0].operator = rule.end;
-      check.conditions[0].threshold = rule.weight;
+      check.conditions[0].operator = rule.operator;
+      check.conditions[0].threshold = rule.threshold;
       check.conditions[0].resultId = 1;
       matched &= check.evaluate(activity, variables) == 1;
     }
-    return page.layer == 1 ? !matched : matched;
+    return page.rulesMatchingAction == 1 ? !matched : matched;
   }
 
   /** Plays the exit effects, draws the next page on a new board and releases the old one. */
   private void changeSlide(Page page, int next) throws InterruptedException {
     Page nextPage = activity.slides.pages[next];
     PlayerActivity.applySlideEffects(activity, page, nextPage);
-    Thread.sleep((long) (page.computeHeight(true) * 1000));
+    Thread.sleep((long) (page.effectDuration(true) * 1000));
     PlayerActivity.loadSlideAtlas(activity, nextPage);
     // The same pause as SlideChangeTask: web and video views are made on the UI thread meanwhile.
     Thread.sleep(1000);

@@ -39,9 +39,9 @@ final class ViewRefreshTask implements Runnable {
 				}
 				// initialize board layer
 				atlas.sprite = new a_2(
-					(atlas.activity.width / 2) - (scene.overlayWidth / 2),
-					(atlas.activity.height / 2) - (scene.overlayHeight / 2),
-					scene.overlayWidth, scene.overlayHeight,atlas.activity.i());
+					(atlas.activity.width / 2) - (scene.width / 2),
+					(atlas.activity.height / 2) - (scene.height / 2),
+					scene.width, scene.height,atlas.activity.i());
 				// set orientation
 				atlas.sprite.d(atlas.activity.slides.padding);
 				// Only a seven-character "#RRGGBB" value is parsed, and any other length gives

@@ -1,13 +1,11 @@
 package com.belvivia.deo.model;
 
 /**
- * An TimelineSegment segment represent the animations timeline in page.
+ * A rule of a page: the variable variableId compared with threshold by operator, with
+ * Condition's operator codes.
  */
 public final class TimelineSegment
-{public double weight;
-/**
- * A plain holder. Nothing here enforces any order between start and end.
- */
-public int start;
-public int end;
+{public double threshold;
+public int variableId;
+public int operator;
 }

@@ -545,8 +545,8 @@ public final class BlockRenderer {
 
 					org.andengine.c.a.f move = effect
 							.createModifier(new int[] { 0, 0,
-									block.overlayWidth,
-									block.overlayHeight }, false, false);
+									block.width,
+									block.height }, false, false);
 
 					if (move != null) {
 						// fade all items
@@ -587,8 +587,8 @@ public final class BlockRenderer {
 										.equalsIgnoreCase("#FF00FF")) {
 							move = effect
 									.createModifier(new int[] { 0, 0,
-											block.overlayWidth,
-											block.overlayHeight }, false, true);
+											block.width,
+											block.height }, false, true);
 						}
 						if (move != null) {
 							move.g();

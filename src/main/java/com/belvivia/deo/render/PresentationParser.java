@@ -56,27 +56,27 @@ public final class PresentationParser {
 					// Block "slides" entries are matched against this index; an entry with no
 					// matching page attaches the block nowhere.
 					screen.screenId = i;
-					screen.overlayWidth = presentation.width;
-					screen.overlayHeight = presentation.height;
-					screen.fallbackHeight = slide.getDouble("length");
+					screen.width = presentation.width;
+					screen.height = presentation.height;
+					screen.duration = slide.getDouble("length");
 					screen.backgroundColor = slide.getString("bgColor");
-					screen.dirty = false;
+					screen.hidden = false;
 					if (slide.has("hidden")) {
-						screen.dirty = slide.getBoolean("hidden");
+						screen.hidden = slide.getBoolean("hidden");
 					}
 					if (slide.has("rulesMatchingAction")) {
-						screen.layer = slide.getInt("rulesMatchingAction");
+						screen.rulesMatchingAction = slide.getInt("rulesMatchingAction");
 					}
 					if (slide.has("rules")) {
 						JSONArray timed = slide.getJSONArray("rules");
 						if (timed.length() > 0) {
-							screen.timeline = new TimelineSegment[timed.length()];
+							screen.rules = new TimelineSegment[timed.length()];
 							for (int z = 0; z < timed.length(); z++) {
 								JSONObject segment = timed.getJSONObject(z);
-								screen.timeline[z] = new TimelineSegment();
-								screen.timeline[z].end = segment.getInt("check");
-								screen.timeline[z].weight = segment.getDouble("value");
-								screen.timeline[z].start = segment.getInt("calculationId");
+								screen.rules[z] = new TimelineSegment();
+								screen.rules[z].operator = segment.getInt("check");
+								screen.rules[z].threshold = segment.getDouble("value");
+								screen.rules[z].variableId = segment.getInt("calculationId");
 							}
 						}
 					}
@@ -86,7 +86,7 @@ public final class PresentationParser {
 						if (t.has("wait")) {
 							// This is set from "wait" even when parseAnimation returns null for
 							// this object.
-							screen.contentHeight = t.getDouble("wait");
+							screen.transitionWait = t.getDouble("wait");
 						}
 						ItemAnimation animation = parseAnimation(t);
 						if (animation != null) {

@@ -76,11 +76,11 @@ public class EffectsTest {
     entering.inEffect = slide(1, 1);
     entering.inEffect.duration = 9;
     page.items.add(entering);
-    assertEquals(3.0, page.computeHeight(true), 0);
+    assertEquals(3.0, page.effectDuration(true), 0);
     // the entry lasts as long as the slide's transition where that is longer
-    page.fallbackHeight = 60;
+    page.duration = 60;
     page.transition = slide(1, 1);
     page.transition.duration = 12;
-    assertEquals(12.0, page.computeHeight(false), 0);
+    assertEquals(12.0, page.effectDuration(false), 0);
   }
 }
