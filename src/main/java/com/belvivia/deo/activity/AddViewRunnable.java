@@ -30,7 +30,7 @@ final class AddViewRunnable implements Runnable {
       params.topMargin = y;
       activity.layout.addView(item.view, params);
     }
-    // hidden marks the view as being on the layout; SlideViewRemover takes it off and resets it.
-    item.hidden = true;
+    // attached marks the view as being on the layout; SlideViewRemover takes it off and resets it.
+    item.attached = true;
   }
 }

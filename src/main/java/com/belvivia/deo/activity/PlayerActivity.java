@@ -276,7 +276,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
     org.andengine.b.a.a_2 camera = new org.andengine.b.a.a_2(width, height);
     org.andengine.b.c.b engineOptions = new org.andengine.b.c.b(org.andengine.b.c.e.LANDSCAPE_FIXED, new org.andengine.b.c.a.c(width, height), camera);
     engineOptions.a().a();
-    if (slides == null || !slides.enabled) {
+    if (slides == null || !slides.highQuality) {
       engineOptions.a().b();
     }
     return engineOptions;
@@ -339,27 +339,27 @@ public class PlayerActivity extends org.andengine.e.a.i {
     JSONObject json = ServiceClient.fetchPresentation(this);
     if (json != null) {
       slides = PresentationParser.parsePresentation(json);
-      // A non-null source is treated as a message to show instead of a presentation. slides is
+      // A non-null message is shown instead of a presentation. slides is
       // then nulled, so onResume starts no threads and c() builds an empty scene.
-      if (slides.source != null) {
-        org.andengine.f.e.a.b(slides.source);
+      if (slides.message != null) {
+        org.andengine.f.e.a.b(slides.message);
         // On an authentication failure, logout runs before the message is shown.
-        if (slides.source.equals("Authentication Failure")) {
+        if (slides.message.equals("Authentication Failure")) {
           AppUtils.clearKey(this);
           showMessage(getResources().getString(R.string.errorAuthenticationFailure));
-        } else if (slides.source.equals("Geen presentatie geselecteerd.")) {
+        } else if (slides.message.equals("Geen presentatie geselecteerd.")) {
           showMessage(getResources().getString(R.string.waitingForPresentation));
         } else {
-          showMessage(slides.source);
+          showMessage(slides.message);
         }
         slides = null;
       } else {
-        org.andengine.opengl.e.i.a = slides.enabled;
+        org.andengine.opengl.e.i.a = slides.highQuality;
         width = slides.width;
         height = slides.height;
-        // A rotated presentation swaps the dimensions, e.g. 1920x1080 with padding 90 becomes
+        // A rotated presentation swaps the dimensions, e.g. 1920x1080 with rotation 90 becomes
         // 1080x1920.
-        if (slides.padding == 90 || slides.padding == 270) {
+        if (slides.rotation == 90 || slides.rotation == 270) {
           width = slides.height;
           height = slides.width;
         }
@@ -505,7 +505,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
           }
           // Check DPI/XHDPI mode
           try {
-            text += "\r\nHigh quality: " + (slides.enabled ? "Yes" : "No");
+            text += "\r\nHigh quality: " + (slides.highQuality ? "Yes" : "No");
           } catch (Exception e) {
             text += "\r\nHigh quality: Failed to check";
           }

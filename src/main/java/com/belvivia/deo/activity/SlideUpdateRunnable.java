@@ -70,7 +70,8 @@ final class SlideUpdateRunnable implements Runnable {
 
   /**
    * A hidden page is skipped. Otherwise its rules decide: each compares the variable with its value
-   * as a Condition does; with all of them holding, layer 0 shows the page and layer 1 skips it.
+   * as a Condition does; with all of them holding, rulesMatchingAction 0 shows the page and 1 skips
+   * it.
    */
   private boolean isVisible(Page page, Hashtable variables) {
     if (page.hidden) {

@@ -20,12 +20,12 @@ public final class SlideViewRemover implements Runnable {
   public final void run() {
     // Items without a view are left untouched.
     if (slide.view != null) {
-      // Only a hidden view is removed, and hidden is reset either way, so a second run does
+      // Only an attached view is removed, and attached is reset either way, so a second run does
       // nothing. The parent must be a RelativeLayout.
-      if (slide.hidden) {
+      if (slide.attached) {
         ((RelativeLayout) slide.view.getParent()).removeView(slide.view);
       }
-      slide.hidden = false;
+      slide.attached = false;
     }
   }
 }

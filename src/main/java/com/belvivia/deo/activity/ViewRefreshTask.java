@@ -43,7 +43,7 @@ final class ViewRefreshTask implements Runnable {
 					(atlas.activity.height / 2) - (scene.height / 2),
 					scene.width, scene.height,atlas.activity.i());
 				// set orientation
-				atlas.sprite.d(atlas.activity.slides.padding);
+				atlas.sprite.d(atlas.activity.slides.rotation);
 				// Only a seven-character "#RRGGBB" value is parsed, and any other length gives
 				// black. Example: "#FF8000" gives 1.0, about 0.502 and 0.0.
 				if (scene.backgroundColor.length() == 7) {
@@ -75,12 +75,12 @@ final class ViewRefreshTask implements Runnable {
 					}
 				}
 			}
-			// Items that already have a sprite, or are hidden, get none here. The dirty flag is
+			// Items that already have a sprite, or whose view is attached, get none here. The dirty flag is
 			// cleared on every item.
 			for (ViewItem item : (ArrayList<ViewItem>) scene.items) {
 				item.dirty = false;
 				org.andengine.c.e.a_2 sprite = (org.andengine.c.e.a_2) scene.viewMap.get(item);
-				if (sprite != null || item.hidden) {
+				if (sprite != null || item.attached) {
 					if (!reset && item.anchor != null && sprite != null)
 						atlas.scene.a((org.andengine.c.c.d) sprite);
 					continue;
@@ -101,7 +101,7 @@ final class ViewRefreshTask implements Runnable {
 				}
 				// Android views are attached through runOnUiThread because view hierarchy changes
 				// belong on the UI thread.
-				if (item.view != null && !item.hidden)
+				if (item.view != null && !item.attached)
 					atlas.activity.runOnUiThread(new AddViewRunnable(atlas.activity, item.bounds
 						[2], item.bounds[3], item.bounds[0], item.bounds[1], item));
 			}

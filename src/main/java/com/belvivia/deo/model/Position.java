@@ -1,10 +1,10 @@
 package com.belvivia.deo.model;
 
 /**
- * A plain coordinate pair. An item with a non-null anchor gets extra scene handling in
- * ViewRefreshTask.
+ * A block's interaction: the slide to show and the reference to report. An item with a non-null
+ * anchor gets extra scene handling in ViewRefreshTask.
  */
 public final class Position
-{public int x;
-public int y;
+{public int target;
+public int reference;
 }

@@ -8,10 +8,10 @@ public final class TemplateConfig
 /**
  * A plain field holder with no behaviour; every value comes from whoever fills it.
  */
-public String source;
+public String message;
 public int width;
 public int height;
 public Page[] pages;
-public int padding;
-public boolean enabled;
+public int rotation;
+public boolean highQuality;
 }

@@ -22,7 +22,7 @@ public boolean ready=false;
 public int zIndex;
 public long timestamp=0;
 public View view=null;
-public boolean hidden=false;
+public boolean attached=false;
 public ItemController controller;
 public String name;
 public Position anchor;

@@ -21,7 +21,7 @@ final class WebLoadTask implements Runnable {
 	public final void run() {
 		WebView vv=new WebView(activity);
 		// Only a rotation of 180 carries over; any other value shows the page upright.
-		vv.setRotation(activity.slides.padding==180?180:0);
+		vv.setRotation(activity.slides.rotation==180?180:0);
 		vv.setWebViewClient(new WebPageClient(this));
 		vv.getSettings().setBuiltInZoomControls(false);
 		vv.getSettings().setLoadWithOverviewMode(false);

@@ -245,8 +245,8 @@ public final class ServiceClient {
         return result;
     }
 
-    public static void logInteraction(Context context, int slideNo, int itemId) {
-        String url = String.format(baseUrl + "HasInteraction?key=%s&slide=%s&reference=%s", AppUtils.getKey(context), slideNo, itemId);
+    public static void logInteraction(Context context, int slideNo, int reference) {
+        String url = String.format(baseUrl + "HasInteraction?key=%s&slide=%s&reference=%s", AppUtils.getKey(context), slideNo, reference);
         cacheFile(context, url, 0, "");
     }
 

@@ -5,19 +5,19 @@ import com.belvivia.deo.net.ServiceClient;
 final class BackgroundTask implements Runnable {
 
 	final BlockRenderer renderer;
-	final int n2;
-	final int n1;		
+	final int reference;
+	final int slideId;		
     
-	BackgroundTask(BlockRenderer renderer, int n1, int n2) {
+	BackgroundTask(BlockRenderer renderer, int slideId, int reference) {
 		this.renderer = renderer;
-		this.n1 = n1;
-		this.n2 = n2;
+		this.slideId = slideId;
+		this.reference = reference;
 	}
 
 	@Override
 	public void run() {
 		ServiceClient.logInteraction(
-				renderer.activity, n1, n2);					
+				renderer.activity, slideId, reference);					
 	}
 	
 	

@@ -39,14 +39,14 @@ public final class PresentationParser {
 				presentation.pages = new Page[slides.length()];
 				presentation.width = size.getInt(0);
 				presentation.height = size.getInt(1);
-				presentation.padding = 0;
+				presentation.rotation = 0;
 				if (json.has("rotation")) {
-					presentation.padding = json.getInt("rotation");
+					presentation.rotation = json.getInt("rotation");
 				}
 				if (json.has("highquality")) {
-					presentation.enabled = json.getBoolean("highquality");
+					presentation.highQuality = json.getBoolean("highquality");
 				} else {
-					presentation.enabled = false;
+					presentation.highQuality = false;
 				}
 				
 				for (int i = 0; i < slides.length(); i++) {
@@ -223,9 +223,9 @@ public final class PresentationParser {
 								// Only this step tolerates a bad value: a non-integer goto leaves
 								// the anchor unset and the block is still added.
 								try {
-									pos.x = action.getInt("goto");
+									pos.target = action.getInt("goto");
 									if (action.has("reference")) {
-										pos.y = action.getInt("reference");
+										pos.reference = action.getInt("reference");
 									}
 									view.anchor = pos;
 								} catch (JSONException e) {
@@ -249,12 +249,12 @@ public final class PresentationParser {
 					}
 				}
 			} else if (error.equals("No presentation set")) {
-				presentation.source = "Geen presentatie geselecteerd.";
+				presentation.message = "Geen presentatie geselecteerd.";
 			} else {
-				presentation.source = error;
+				presentation.message = error;
 			}
 		} catch (Exception e) {
-			presentation.source = "Fout tijdens het laden van de presentatie " + e.getMessage();
+			presentation.message = "Fout tijdens het laden van de presentatie " + e.getMessage();
 			e.printStackTrace();
 		}
 		return presentation;

@@ -35,14 +35,14 @@ public final class TouchSprite extends a_2 {
 				ViewItem item = (ViewItem) iterator.next();
 				if (renderer.layout.viewMap.get(item) != null && renderer.layout.viewMap.get(item) == this) {
 					if (item.anchor != null) {			
-						// Both screen ids are read before showSlide.
+						// The slide id and the reference are read before showSlide.
 						int oldScreenId = renderer.layout.screenId;
-						int newScreenId = item.anchor.y;
+						int reference = item.anchor.reference;
 
-						renderer.activity.showSlide(item.anchor.x);
+						renderer.activity.showSlide(item.anchor.target);
 
 						// log interaction
-						new Thread(new BackgroundTask(renderer, oldScreenId, newScreenId)).start();
+						new Thread(new BackgroundTask(renderer, oldScreenId, reference)).start();
 					}break;
 
 				}

@@ -285,8 +285,8 @@ public class PlayerTest {
     awaitSlide(player, 0, 5000);
     Support.await("the views on the layout", () -> web.view.getParent() == player.layout && video.view.getParent() == player.layout, 3000);
     assertEquals(500, web.view.getLayoutParams().width);
-    assertTrue(web.hidden);
+    assertTrue(web.attached);
     awaitSlide(player, 1, 8000);
-    Support.await("the views removed", () -> web.view.getParent() == null && video.view.getParent() == null && !web.hidden, 3000);
+    Support.await("the views removed", () -> web.view.getParent() == null && video.view.getParent() == null && !web.attached, 3000);
   }
 }

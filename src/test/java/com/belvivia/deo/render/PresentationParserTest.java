@@ -56,10 +56,10 @@ public class PresentationParserTest {
   public void everyBlockTypeIsParsed() throws Exception {
     TemplateConfig p = parse("null", SLIDES, BLOCKS);
 
-    assertNull(p.source);
+    assertNull(p.message);
     assertEquals("P", p.title);
-    assertEquals(180, p.padding);
-    assertTrue(p.enabled);
+    assertEquals(180, p.rotation);
+    assertTrue(p.highQuality);
     Page first = p.pages[0];
     assertEquals(5.0, first.duration, 0);
     assertEquals("#010203", first.backgroundColor);
@@ -86,8 +86,8 @@ public class PresentationParserTest {
     assertArrayEquals(new int[] {0, 1}, text.screenIds);
     assertArrayEquals(new int[] {1, 2, 30, 40}, text.bounds);
     assertEquals(3, text.zIndex);
-    assertEquals(1, text.anchor.x);
-    assertEquals(7, text.anchor.y);
+    assertEquals(1, text.anchor.target);
+    assertEquals(7, text.anchor.reference);
     assertEquals(5, ((TextItem) first.items.get(1)).mediaId);
     assertEquals("http://x/WIDTH", ((TextItem) first.items.get(2)).image);
     assertEquals(6, ((CounterItem) first.items.get(3)).shapeId);
@@ -117,10 +117,10 @@ public class PresentationParserTest {
 
   @Test
   public void errorsBecomeTheMessageToShow() throws Exception {
-    assertEquals("Geen presentatie geselecteerd.", parse("No presentation set", "", "").source);
-    assertEquals("Authentication Failure", parse("Authentication Failure", "", "").source);
+    assertEquals("Geen presentatie geselecteerd.", parse("No presentation set", "", "").message);
+    assertEquals("Authentication Failure", parse("Authentication Failure", "", "").message);
     String badSize = block("text", "0", "{\"text\":\"T\",\"fontSize\":\"groot\",\"fontName\":\"Arial\"}", "");
-    assertTrue(parse("null", SLIDES, badSize).source.startsWith("Fout tijdens het laden van de presentatie"));
+    assertTrue(parse("null", SLIDES, badSize).message.startsWith("Fout tijdens het laden van de presentatie"));
   }
 
   @Test
