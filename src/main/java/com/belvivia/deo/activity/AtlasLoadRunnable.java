@@ -6,7 +6,6 @@ import com.belvivia.deo.model.Page;
 import com.belvivia.deo.model.ViewItem;
 import com.belvivia.deo.render.BlockRenderer;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 final class AtlasLoadRunnable implements Runnable {
@@ -25,7 +24,7 @@ final class AtlasLoadRunnable implements Runnable {
   public final void run() {
     BlockRenderer atlas = activity.atlas;
     try {
-      for (ViewItem item : (ArrayList<ViewItem>) page.items) {
+      for (ViewItem item : page.items) {
         // A web or video block keeps the view it has and is not drawn again.
         if (item.view != null || !(item.sprite == null || item.ready || atlas.alwaysLoadBlocks)) {
           continue;

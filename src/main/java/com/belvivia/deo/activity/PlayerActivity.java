@@ -79,8 +79,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
   static void loadSlideAtlas(PlayerActivity activity, Page slide) throws InterruptedException {
     // Busy flag: it is set before queuing and cleared by the task when it finishes. The caller
     // polls every 10 ms and returns only after that, or throws if interrupted while sleeping.
-    AtomicBoolean done = new AtomicBoolean(false);
-    done.set(true);
+    AtomicBoolean done = new AtomicBoolean(true);
     activity.a(new AtlasLoadRunnable(activity, slide, done));
     while (done.get()) {
       Thread.sleep(10);
@@ -90,8 +89,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
   /** Applies the block effects of two slides on the update thread and waits until that is done. */
   static void applySlideEffects(PlayerActivity activity, Page slide, Page secondSlide) throws InterruptedException {
     // Same busy-flag handshake as loadSlideAtlas.
-    AtomicBoolean done = new AtomicBoolean(false);
-    done.set(true);
+    AtomicBoolean done = new AtomicBoolean(true);
     activity.a(new SlideUpdateTask(activity, slide, secondSlide, done));
     while (done.get()) {
       Thread.sleep(10);
@@ -101,8 +99,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
   /** Refreshes the views of the given slide on the update thread and waits until that is done. */
   static void refreshSlideViews(PlayerActivity activity, Page slide, boolean flag) throws InterruptedException {
     // Same busy-flag handshake as loadSlideAtlas.
-    AtomicBoolean done = new AtomicBoolean(false);
-    done.set(true);
+    AtomicBoolean done = new AtomicBoolean(true);
     activity.a(new ViewRefreshTask(activity, slide, flag, done));
     while (done.get()) {
       Thread.sleep(10);
@@ -110,7 +107,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
   }
 
   static void setWifiEnabled(PlayerActivity activity, boolean enabled) {
-    ((WifiManager) activity.getSystemService("wifi")).setWifiEnabled(enabled);
+    ((WifiManager) activity.getSystemService(WIFI_SERVICE)).setWifiEnabled(enabled);
   }
 
   /** Starts the slide update handler unless it is already running. */
@@ -126,8 +123,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
   /** Runs a task on the update thread and waits until it is done. */
   static void runBlockingUpdate(PlayerActivity activity) throws InterruptedException {
     // Same busy-flag handshake as loadSlideAtlas.
-    AtomicBoolean done = new AtomicBoolean(false);
-    done.set(true);
+    AtomicBoolean done = new AtomicBoolean(true);
     activity.a(new VideoReleaseTask(activity, done));
     while (done.get()) {
       Thread.sleep(10);
@@ -220,7 +216,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
       if (clearCache) {
         org.andengine.f.e.a.b("Clearing cache");
         // Only files directly inside the app's "cache" dir are deleted.
-        File dir = this.getDir("cache", 0);
+        File dir = this.getDir("cache", MODE_PRIVATE);
         File[] files = dir.listFiles();
         for (File f : files) {
           f.delete();
@@ -335,7 +331,6 @@ public class PlayerActivity extends org.andengine.e.a.i {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
     getApplication().setTheme(R.style.Theme_NoBackground);
 
-    PresentationParser parser = new PresentationParser();
     JSONObject json = ServiceClient.fetchPresentation(this);
     if (json != null) {
       slides = PresentationParser.parsePresentation(json);
@@ -381,7 +376,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean handled = false;
-    // super always sees the key. Only case 37 and the menu key return true; every other key
+    // super always sees the key. Only the I and menu keys return true; every other key
     // returns false.
     super.onKeyDown(keyCode, event);
     switch (keyCode) {
@@ -399,7 +394,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
           mBitmapTextureAtlases[i].f();
         }
         break;
-      case 37: // Test opening the GUI, opens the systems settings
+      case KeyEvent.KEYCODE_I: // Test opening the GUI, opens the systems settings
         stopService(new Intent(this, WatchService.class));
         Intent intent = new Intent("android.settings.SETTINGS");
         startActivityForResult(intent, 0);
@@ -618,7 +613,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
       cleanupThread = new Thread(new WatchdogRunnable(this, this));
       cleanupThread.start();
       // The navigation bar is hidden again on every resume.
-      getWindow().getDecorView().setSystemUiVisibility(0 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+      getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
   }
 }

@@ -7,7 +7,6 @@ import com.belvivia.deo.model.TimelineSegment;
 import com.belvivia.deo.model.ViewItem;
 import com.belvivia.deo.net.ServiceClient;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 final class SlideUpdateRunnable implements Runnable {
@@ -41,7 +40,7 @@ final class SlideUpdateRunnable implements Runnable {
 
   /** Draws again the items that highlightSlides flagged as ready. */
   private void redrawReadyItems(Page page) throws InterruptedException {
-    for (ViewItem item : (ArrayList<ViewItem>) page.items) {
+    for (ViewItem item : page.items) {
       if (item.ready) {
         PlayerActivity.loadSlideAtlas(activity, page);
         PlayerActivity.refreshSlideViews(activity, page, true);

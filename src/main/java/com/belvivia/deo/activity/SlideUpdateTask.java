@@ -7,7 +7,7 @@ import com.belvivia.deo.model.Page;
 final class SlideUpdateTask implements Runnable {
   final PlayerActivity activity;
   final Page slide;
-  final boolean flag;
+  final boolean out;
   final Page secondSlide;
   final AtomicBoolean done;
 
@@ -15,14 +15,14 @@ final class SlideUpdateTask implements Runnable {
     this.activity = activity;
     this.slide = slide;
     // Always true. No constructor argument sets it.
-    flag = true;
+    out = true;
     this.secondSlide = secondSlide;
     this.done = done;
   }
 
   @Override
   public final void run() {
-    this.activity.atlas.applyBlockEffects(this.slide, this.flag, this.secondSlide);
+    this.activity.atlas.applyBlockEffects(this.slide, this.out, this.secondSlide);
     // Clearing the flag releases the caller polling in applySlideEffects.
     done.set(false);
   }

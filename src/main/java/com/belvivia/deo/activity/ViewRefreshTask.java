@@ -7,7 +7,6 @@ import com.belvivia.deo.render.TouchSprite;
 
 import org.andengine.c.b.a_2;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -29,8 +28,6 @@ final class ViewRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		BlockRenderer atlas=activity.atlas;
-		Page scene=this.scene;
-		boolean reset=this.reset;
 		try {
 			if (!reset) {
 				// keep the current board so it can be released later
@@ -65,7 +62,7 @@ final class ViewRefreshTask implements Runnable {
 				atlas.scene.B();
 			} else {
 				// Dropping the sprites of dirty items makes the next loop recreate them.
-				for (ViewItem item : (ArrayList<ViewItem>) scene.items) {
+				for (ViewItem item : scene.items) {
 					if (!item.dirty)
 						continue;
 					org.andengine.c.e.a_2 sprite = (org.andengine.c.e.a_2) scene.viewMap.get(item);
@@ -77,7 +74,7 @@ final class ViewRefreshTask implements Runnable {
 			}
 			// Items that already have a sprite, or whose view is attached, get none here. The dirty flag is
 			// cleared on every item.
-			for (ViewItem item : (ArrayList<ViewItem>) scene.items) {
+			for (ViewItem item : scene.items) {
 				item.dirty = false;
 				org.andengine.c.e.a_2 sprite = (org.andengine.c.e.a_2) scene.viewMap.get(item);
 				if (sprite != null || item.attached) {
@@ -111,7 +108,7 @@ final class ViewRefreshTask implements Runnable {
 			if (!reset) {
 				// remove views of the previous page that are not shown on this screen
 				if (atlas.layout != null)
-					for (ViewItem item : (ArrayList<ViewItem>) atlas.layout.items) {
+					for (ViewItem item : atlas.layout.items) {
 						// A view from the previous page stays when any of its screenIds equals
 						// this page's screenId.
 						boolean found = false;
@@ -133,7 +130,7 @@ final class ViewRefreshTask implements Runnable {
 				// The new page becomes the layout only after old views have been stopped and
 				// queued for removal.
 				atlas.layout = scene;
-				for (ViewItem item : (ArrayList<ViewItem>) atlas.layout.items)
+				for (ViewItem item : atlas.layout.items)
 					if (item.view != null)
 						item.play();
 			}

@@ -134,7 +134,7 @@ public final class ServiceClient {
             PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String url = String.format(baseUrl + "RetrievePresentation?key=%s&version=%s", AppUtils.getKey(context), manager.versionCode);
             String key = md5Hex(url);
-            File cachedir = context.getDir("cache",0);
+            File cachedir = context.getDir("cache", Context.MODE_PRIVATE);
             File result_file  = new File(cachedir.getAbsolutePath() + File.separator + key);
             if (result_file.exists()) {
                 Long lastUpdateTimestamp = result_file.lastModified();
@@ -156,7 +156,7 @@ public final class ServiceClient {
         byte[] data = loadCachedBytes(context, url, 3600);
         if (data != null) {
             String key = md5Hex(url);
-            File cachedir = context.getDir("cache", 0);
+            File cachedir = context.getDir("cache", Context.MODE_PRIVATE);
             result  = cachedir.getAbsolutePath() + File.separator + key;
         }
         return result;
@@ -169,7 +169,7 @@ public final class ServiceClient {
      */
     public static String cacheFile(Context context, String fileurl, int cacheTTL, String ext) {
         String key = md5Hex(fileurl);
-        File cachedir = context.getDir("cache", 0);
+        File cachedir = context.getDir("cache", Context.MODE_PRIVATE);
         String file = key+ext;
         File cached_file  = new File(cachedir.getAbsolutePath() + File.separator + file);
         File cached_file_tmp  = new File(cachedir.getAbsolutePath() + File.separator + file+"-tmp");
@@ -274,7 +274,7 @@ public final class ServiceClient {
 
     public static boolean authenticate(Context context, String username, String password, String description) {
         String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        SharedPreferences deoSettings = context.getSharedPreferences("deoPREFS", 0);
+        SharedPreferences deoSettings = context.getSharedPreferences("deoPREFS", Context.MODE_PRIVATE);
         String enc_username = "";
         try {
             enc_username = URLEncoder.encode(username, "utf-8");
@@ -381,7 +381,7 @@ public final class ServiceClient {
 
     private static JSONObject requestUncachedJson(Context context, String url) {
         JSONObject result = null;
-        new File(context.getDir("cache", 0), md5Hex(url)).delete();
+        new File(context.getDir("cache", Context.MODE_PRIVATE), md5Hex(url)).delete();
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setInstanceFollowRedirects(false);

@@ -30,7 +30,6 @@ public final class TouchSprite extends a_2 {
 
 		if (pSceneTouchEvent.e()) {
 
-			BlockRenderer renderer = this.renderer;
 			for (Iterator iterator = renderer.layout.items.iterator(); iterator.hasNext();) {
 				ViewItem item = (ViewItem) iterator.next();
 				if (renderer.layout.viewMap.get(item) != null && renderer.layout.viewMap.get(item) == this) {

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 public final class AppUtils {
 
   public static String getKey(Context context) {
-    return context.getSharedPreferences("deoPREFS", 0).getString("key", null);
+    return context.getSharedPreferences("deoPREFS", Context.MODE_PRIVATE).getString("key", null);
   }
 
   public static boolean isAuthenticated(Context context) {
@@ -20,7 +20,7 @@ public final class AppUtils {
   }
 
   public static void clearKey(Context context) {
-    context.getSharedPreferences("deoPREFS", 0).edit().remove("key").commit();
+    context.getSharedPreferences("deoPREFS", Context.MODE_PRIVATE).edit().remove("key").commit();
   }
 
   public static boolean isNetworkAvailable(Context context) {
