@@ -26,12 +26,12 @@ final class AtlasLoadRunnable implements Runnable {
     try {
       for (ViewItem item : page.items) {
         // A web or video block keeps the view it has and is not drawn again.
-        if (item.view != null || !(item.sprite == null || item.ready || atlas.alwaysLoadBlocks)) {
+        if (item.view != null || !(item.sprite == null || item.changed || atlas.alwaysLoadBlocks)) {
           continue;
         }
         Bitmap bitmap = atlas.renderBlock(item);
         item.bitmap = bitmap;
-        item.ready = false;
+        item.changed = false;
         item.dirty = true;
         item.sprite = null;
         if (bitmap != null) {

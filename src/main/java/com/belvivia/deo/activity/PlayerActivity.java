@@ -179,7 +179,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
       for (ViewItem item : slides.pages[i].items) {
         if (item instanceof TextViewItem) {
           if (((TextViewItem) item).text.indexOf(id) >= 0) {
-            item.ready = true;
+            item.changed = true;
           }
         }
         try {
@@ -187,7 +187,7 @@ public class PlayerActivity extends org.andengine.e.a.i {
             // A non-numeric id throws here. The exception is swallowed, so only text matching
             // applies to that id.
             if (((ConditionItem) item).variableId == Integer.valueOf(id.replaceAll("\\$", ""))) {
-              item.ready = true;
+              item.changed = true;
             }
           }
         } catch (Exception e) {

@@ -26,7 +26,7 @@ final class SlideUpdateRunnable implements Runnable {
         long end = System.currentTimeMillis() + (long) (page.duration * 1000);
         while (activity.pendingSlide < 0 && System.currentTimeMillis() < end) {
           Thread.sleep(Math.max(0, Math.min(1000, end - System.currentTimeMillis())));
-          redrawReadyItems(page);
+          redrawChangedItems(page);
         }
         int next = nextSlide();
         if (next != activity.currentSlide) {
@@ -38,10 +38,10 @@ final class SlideUpdateRunnable implements Runnable {
     }
   }
 
-  /** Draws again the items that highlightSlides flagged as ready. */
-  private void redrawReadyItems(Page page) throws InterruptedException {
+  /** Draws again the items that highlightSlides flagged as changed. */
+  private void redrawChangedItems(Page page) throws InterruptedException {
     for (ViewItem item : page.items) {
-      if (item.ready) {
+      if (item.changed) {
         PlayerActivity.loadSlideAtlas(activity, page);
         PlayerActivity.refreshSlideViews(activity, page, true);
         return;

@@ -18,7 +18,7 @@ public org.andengine.opengl.c.c.c sprite=null;
 public ItemAction action=null;
 public int index=-1;
 public boolean dirty=false;
-public boolean ready=false;
+public boolean changed=false;
 public int zIndex;
 public long timestamp=0;
 public View view=null;
