@@ -72,7 +72,7 @@ final class ViewRefreshTask implements Runnable {
 					}
 				}
 			}
-			// Items that already have a sprite, or whose view is attached, get none here. The dirty flag is
+			// Items that already have a sprite, or an attached view, get none here. The dirty flag is
 			// cleared on every item.
 			for (ViewItem item : scene.items) {
 				item.dirty = false;
